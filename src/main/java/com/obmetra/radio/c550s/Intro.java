@@ -22,9 +22,8 @@ import com.sylemex.module.common.CommonUtil;
 import com.sylemex.module.common.Constants;
 import com.sylemex.module.common.LOG;
 import com.sylemex.module.common.LocaleHelper;
-import com.sylemex.module.common.URLConn;
+import com.sylemex.module.common.URLConn3;
 import com.sylemex.module.push.CyPushManager;
-import com.sylemex.module.updater.PackageUpdater;
 import com.obmetra.radio.c550s.task.taskPackageUpdater;
 
 import io.fabric.sdk.android.Fabric;
@@ -52,7 +51,7 @@ public class Intro extends Activity {
 	AlertDialog.Builder alert;
 	public Context context;
 
-	public PackageUpdater packageUpdater;
+	public taskPackageUpdater packageUpdater;
 	public taskPackageUpdater oneStoreUpdater;
 	String tab1 = "";
 	String tab1_2 = "";
@@ -325,7 +324,7 @@ public class Intro extends Activity {
 				+ "mk-,ml-,mn-,mr-,ms-,mt-,ne-,nl-,no-,pa-,pl-,ps-,pt-,"
 				+ "ro-,ru-,si-,sk-,sl-,sm-,sn-,so-,sq-,sr-,st-,su-,sv-,"
 				+ "sw-,ta-,te-,tg-,th-,tl-,tr-,uk-,ur-,uz-,vi-,xh-,yo-,"
-				+ "zh-cn-,zh-tw-,zu-,";
+				+ "zh-,zh-cn-,zh-tw-,zu-,";
 
 			String findLanguage = strLanguage+"-,";
 			if(setLanguage.contains(findLanguage) == false) {
@@ -472,7 +471,7 @@ public class Intro extends Activity {
 
             JSONObject jsonObject = null;
 
-            jsonResult = URLConn.SendData(
+            jsonResult = URLConn3.SendData(
                     "https://service-host.example/z_worldradio/api/android/footer_url.json",
                     "", 10000);
 
@@ -553,7 +552,7 @@ public class Intro extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded only while an updater exists; the handler is a static
 		// PackageUpdater method.
-		if(packageUpdater != null) PackageUpdater.onActivityResult(this , requestCode,resultCode,data);
+		if(packageUpdater != null) taskPackageUpdater.onActivityResult(this , requestCode,resultCode,data);
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.sylemex.module.popup;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import com.sylemex.module.common.LOG;
+import com.sylemex.module.common.URLConn3;
 
 import java.util.ArrayList;
 
@@ -75,7 +77,7 @@ public class ChkPopupNpromotion extends AsyncTask<Void, Void, ChkPopupNpromotion
             param.append("&extra5=" + CommonUtil.Base64Encoding(extraData.getExtra5()));
         }
 
-        String recvData = URLConn.SendData(popupUrl, param.toString(), 15*1000);
+        String recvData = URLConn3.SendData(popupUrl, param.toString(), 15*1000);
 
         if (recvData == null || "".equals(recvData)) {
             LOG.w("서버와 통신을 할 수 없어 팝업데이터를 가져올 수 없습니다.");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.KeyEvent;
+import com.sylemex.module.common.LOG;
 
 import java.util.ArrayList;
 

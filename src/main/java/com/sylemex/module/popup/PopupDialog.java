@@ -29,6 +29,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import com.sylemex.module.common.LOG;
 
 public class PopupDialog extends Dialog{
 

@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import com.sylemex.module.common.LOG;
 
 public class PopupExitDialog extends Dialog {
     public interface PopupDialogListener {

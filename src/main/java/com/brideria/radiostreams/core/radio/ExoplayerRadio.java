@@ -40,10 +40,17 @@ import java.net.ProtocolException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Formatter;
+import java.util.HashMap;
 import java.util.Locale;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSource;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.protocol.HttpContext;
@@ -499,6 +506,59 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
         } else {
             radioError = RadioError.RADIO_ERROR_NETWORK_ERROR;
             setState(RadioState.RADIO_STATE_ERROR);
+        }
+    }
+
+    /**
+     * On a new thread, requests the current stream with Icy-MetaData: 1, skips icy-metaint audio
+     * bytes and hands the fields of the metadata block that follows (e.g. StreamTitle) to
+     * handleMetadata on that thread. A stream without icy-metaint or a failed request gives
+     * nothing.
+     */
+    @Override
+    public void updateMetaData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Request.Builder request = new Request.Builder().url(uri.toString()).header("Icy-MetaData", "1");
+                if (httpUserAgent != null) {
+                    request.header("User-Agent", httpUserAgent);
+                }
+                try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+                    String metaInt = response.header("icy-metaint");
+                    if (!response.isSuccessful() || metaInt == null) {
+                        Log.i("Radio", "updateMetaData: no ICY metadata, HTTP " + response.code());
+                        return;
+                    }
+                    BufferedSource body = response.body().source();
+                    body.skip(Integer.parseInt(metaInt.trim()));
+                    byte[] block = body.readByteArray((body.readByte() & 0xff) * 16);
+                    IcyMetadata metadata = new IcyMetadata();
+                    metadata.radioMetaMap = new HashMap<String, String>();
+                    // Fields look like StreamTitle='Artist - Song'; and the block is padded with
+                    // zero bytes, which trim removes.
+                    for (String field : metadataText(block).trim().split("';")) {
+                        int pos = field.indexOf("='");
+                        if (pos > 0) {
+                            metadata.radioMetaMap.put(field.substring(0, pos).trim(), field.substring(pos + 2));
+                        }
+                    }
+                    handleMetadata(metadata);
+                } catch (Exception e) {
+                    Log.i("Radio", "updateMetaData: " + e);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * UTF-8 text as is; anything else is taken as KSC5601, which Korean stations send.
+     */
+    private static String metadataText(byte[] block) throws Exception {
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(block)).toString();
+        } catch (CharacterCodingException e) {
+            return new String(IcyMetadata.Callback_GetUnicodeString(block), "UTF-8");
         }
     }
 

@@ -30,6 +30,7 @@ import com.obmetra.radio.c550s.R;
 import com.obmetra.radio.c550s.dialog.ShutdownPopupDialog;
 import com.obmetra.radio.c550s.fragment.listener.OnMoreTabMenuListener;
 import com.obmetra.radio.c550s.fragment.listener.OnPopupDialogSelectListener;
+import com.obmetra.radio.c550s.service.RadioService;
 import com.obmetra.radio.c550s.task.taskPackageUpdater;
 
 import java.util.Locale;
@@ -748,7 +749,7 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 			/************************************************************/
 			//Shutdown
 			case ID_SHUTDOWN:
-				// Both buttons only dismiss the dialog, and nothing is saved from this listener.
+				// Confirm starts the service's sleep timer (command 6) and saves the time as "hh:mm".
 				final ShutdownPopupDialog popupDialog = ShutdownPopupDialog.newInstance(null, new OnPopupDialogSelectListener() {
 
 					@Override
@@ -757,6 +758,13 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 						// order changes.
 						ShutdownPopupDialog diag = (ShutdownPopupDialog) params[0];
 						diag.dismiss();
+						int shutdownMin = (Integer) params[1];
+						Intent intent = new Intent(context, RadioService.class);
+						intent.putExtra("RADIO_SERVICE_COMMAND", 6);
+						intent.putExtra("RADIO_SERVICE_COMMAND_EXTRA", shutdownMin);
+						context.startService(intent);
+						CommonUtil.setKeyValue(context, "PREF_KEY_SETTING_SHUTDOWN_TIME", String.format("%02d:%02d", shutdownMin / 60, shutdownMin % 60));
+						updateUI();
 					}
 
 					@Override

@@ -844,6 +844,9 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         //서비스가 새로 시작될때마다 언어 설정을 적용함.
         updateConfiguration();
+
+        //통화 상태 감시 (전화 수신시 일시정지, 종료시 재개)
+        ringCheck();
     }
 
     public void tryToGetAudioFocus() {
@@ -1110,6 +1113,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                     Bundle newBundle = new Bundle();
                     newBundle.putInt("RADIO_SERVICE_COMMAND", cmdType);
                     newBundle.putParcelable("RADIO_SERVICE_COMMAND_DATA", cmdData);
+                    newBundle.putInt("RADIO_SERVICE_COMMAND_EXTRA", bundle.getInt("RADIO_SERVICE_COMMAND_EXTRA", -1));
 
                     Intent newIntent = new Intent("com.sumradio.service.broadcast");
                     newIntent.putExtras(newBundle);
@@ -1331,10 +1335,10 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             int applicationRes = appinfo.icon;
             // An empty key gives the application icon, and a name that is not found gives 0. -1
             // comes only from a failed package lookup.
-            resource =  com.sylemex.module.utils.CommonUtil.isEmpty(key) ? applicationRes : res.getIdentifier(key, "drawable", context.getPackageName());
+            resource =  CommonUtil.isEmpty(key) ? applicationRes : res.getIdentifier(key, "drawable", context.getPackageName());
         }catch(PackageManager.NameNotFoundException e){
 
-            com.sylemex.module.utils.LOG.printStackTrace(e);
+            LOG.printStackTrace(e);
         }
 
         return resource;
@@ -1351,7 +1355,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Resources res           = pm.getResourcesForApplication(appinfo);
 
-            if(!com.sylemex.module.utils.CommonUtil.isEmpty(key)) {
+            if(!CommonUtil.isEmpty(key)) {
                 // An empty key gives 0, meaning no color. A non-empty key must name an existing
                 // color resource.
                 int resColorId = res.getIdentifier(key, "color", context.getPackageName());
@@ -1359,7 +1363,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             }
         }catch(PackageManager.NameNotFoundException e){
 
-            com.sylemex.module.utils.LOG.printStackTrace(e);
+            LOG.printStackTrace(e);
         }
 
         return resColor;

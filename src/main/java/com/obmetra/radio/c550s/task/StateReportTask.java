@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.sylemex.module.common.CommonUtil;
 import com.sylemex.module.common.LOG;
-import com.sylemex.module.common.URLConn;
+import com.sylemex.module.common.URLConn3;
 import com.obmetra.radio.c550s.data.RadioData;
 
 /**
@@ -78,7 +78,7 @@ public class StateReportTask extends AsyncTask<Void, Void, String> {
 		else {
 			LOG.e(TAG, "다음 주소로 오류 리포팅 : " + url + this.params);
 
-			result = URLConn.SendData(url + this.params, "", 5000);
+			result = URLConn3.SendData(url + this.params, "", 5000);
 		}
 		
 		return result; 

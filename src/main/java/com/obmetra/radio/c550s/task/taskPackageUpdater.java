@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.sylemex.module.common.URLConn;
-import com.sylemex.module.push.CyPushReceiver;
-import com.sylemex.module.utils.CommonUtil;
-import com.sylemex.module.utils.LOG;
+import com.sylemex.module.common.URLConn3;
+import com.obmetra.radio.c550s.service.RadioService;
+import com.sylemex.module.common.CommonUtil;
+import com.sylemex.module.common.LOG;
 import com.obmetra.radio.c550s.R;
 
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public abstract class taskPackageUpdater extends AsyncTask<Void, Void, Integer> 
 			}
 			else {
 				LOG.w("업데이트 정보 요청 : " + updateUrl);
-				String result = URLConn.SendData(updateUrl, "", 5000);
+				String result = URLConn3.SendData(updateUrl, "", 5000);
 				LOG.w("수신된 업데이트 정보 값 : " + result);
 				
 				if(CommonUtil.isEmpty(result)) { // 응답받은 Result 값이 없을때
@@ -197,7 +197,7 @@ public abstract class taskPackageUpdater extends AsyncTask<Void, Void, Integer> 
 				else {
 					diag = new AlertDialog.Builder(context);
 				}
-				int resIconId = CyPushReceiver.getIconResource(context, "icon");
+				int resIconId = RadioService.getIconResource(context, "icon");
 				// -1 means no icon resource was found, and the dialog is left without an icon.
 				if(resIconId != -1) {
 					diag.setIcon(resIconId);
@@ -214,7 +214,7 @@ public abstract class taskPackageUpdater extends AsyncTask<Void, Void, Integer> 
 							// screen, so context must be an Activity here.
 							public void onClick(DialogInterface p1, int p2) {
 								// 원스토어 구매하기
-								CommonUtil.openOneStoreMarketForLG(context, marketData, MARKET);
+								CommonUtil.openUPlusMarket(context, marketData, MARKET);
 								finish();
 							}
 						});
@@ -382,7 +382,7 @@ public abstract class taskPackageUpdater extends AsyncTask<Void, Void, Integer> 
 
 					// Example: installed code 10 with verCd "12" sets isNeedUpdate, but verCd "10"
 					// does not, since only a strictly higher code counts.
-					int curVersion = CommonUtil.getAppVersionCode(context);
+					int curVersion = CommonUtil.PackageVersion(context);
 					int newVersion = Integer.parseInt(verCd);
 					if(curVersion < newVersion) {
 						isNeedUpdate = true;

@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.sylemex.module.common.URLConn;
-import com.sylemex.module.utils.CommonUtil;
-import com.sylemex.module.utils.LOG;
+import com.sylemex.module.common.URLConn3;
+import com.sylemex.module.common.CommonUtil;
+import com.sylemex.module.common.LOG;
 import com.obmetra.radio.c550s.R;
 
 /**
@@ -69,7 +69,7 @@ public abstract class taskRadioResolver extends AsyncTask<Void, Void, Integer>
 				LOG.w("업데이트 정보 요청 : " + updateUrl);
 				// radioUrl is written here and read in onPostExecute; AsyncTask makes this
 				// background write visible to the UI thread.
-				radioUrl = URLConn.SendData(updateUrl, "", 5000);
+				radioUrl = URLConn3.SendData(updateUrl, "", 5000);
 				LOG.w("수신된 업데이트 정보 값 : " + radioUrl);
 				// An empty reply counts as a failure, not as success with an empty URL.
 				if (CommonUtil.isEmpty(radioUrl))

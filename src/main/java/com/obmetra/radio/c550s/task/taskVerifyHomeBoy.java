@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.sylemex.module.common.CommonUtil;
 import com.sylemex.module.common.LOG;
-import com.sylemex.module.common.URLConn;
+import com.sylemex.module.common.URLConn3;
 
 import java.net.URLEncoder;
 
@@ -143,7 +143,7 @@ public abstract class taskVerifyHomeBoy extends AsyncTask<Void, Void, JSONObject
 		{
 			String reqHomeboyVerify = "?ctn=" + numberCtn; 
 			LOG.e("홈보이 전화번호 인증 요청 URL : " + reqHomeboyVerify);
-			String recvData = URLConn.SendData(reqHomeboyVerify, "", 10000);
+			String recvData = URLConn3.SendData(reqHomeboyVerify, "", 10000);
 			LOG.e("홈보이 전화번호 인증 결과 값 : " + recvData);
 			if (CommonUtil.isEmpty(recvData))
 			{

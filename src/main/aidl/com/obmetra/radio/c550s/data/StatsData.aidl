@@ -1,0 +1,3 @@
+package com.obmetra.radio.c550s.data;
+
+parcelable StatsData;

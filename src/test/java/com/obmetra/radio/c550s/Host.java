@@ -1,0 +1,109 @@
+package com.obmetra.radio.c550s;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.obmetra.radio.c550s.service.RadioService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The host's part under Robolectric, what Android does for the app and no more: creates
+ * RadioService and registers its binder for the app's bindService, delivers the intents the app
+ * starts services with to onStartCommand, launches the activities the app starts with their
+ * intents, and lets background threads and the main looper run.
+ */
+public class Host {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final ServiceController<RadioService> service;
+	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	/** The user's answer to a runtime permission request: Allow, unless a test says Deny. */
+	public boolean allowPermissions = true;
+	private int startId = 0;
+	private ShadowActivity.PermissionsRequest answered;
+
+	public Host() {
+		service = Robolectric.buildService(RadioService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
+				service.get().onBind(null));
+	}
+
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/** The activity in front: the last launched one that has not finished. */
+	public Activity front() {
+		ActivityController<? extends Activity> controller = frontController();
+		return controller == null ? null : controller.get();
+	}
+
+	private ActivityController<? extends Activity> frontController() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).get().isFinishing()) return activities.get(i);
+		}
+		return null;
+	}
+
+	/** Runs threads and the main looper for ms milliseconds, doing the host's part meanwhile. */
+	public void run(long ms) {
+		for (long waited = 0; waited < ms; waited += 50) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			deliver();
+		}
+	}
+
+	private void deliver() {
+		Activity top = front();
+		ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+		if (request != null && request != answered) {
+			answered = request;
+			int[] results = new int[request.requestedPermissions.length];
+			if (allowPermissions) shadowOf(app).grantPermissions(request.requestedPermissions);
+			else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+			top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			service.get().onStartCommand(intent, 0, ++startId);
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			ComponentName component = intent.getComponent();
+			if (component == null || !component.getPackageName().equals(app.getPackageName())) continue;
+			ActivityController<? extends Activity> front = frontController();
+			if (front != null && front.get().getClass().getName().equals(component.getClassName())
+					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+				front.newIntent(intent);
+			} else {
+				try {
+					launch(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2.8's API (called members only), written for running the app here.
+ */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
