@@ -74,6 +74,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         // Wakes an earlier loader waiting for playWhenReady, so that it stops.
         notifyAll();
         reportState(loader, STATE_BUFFERING);
+        // A dropped player's loader waits for playWhenReady forever; it must not keep the JVM up.
+        loader.setDaemon(true);
         loader.start();
     }
 
@@ -91,7 +93,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                     return;
                 }
                 bytes += n;
-                positionMs = bytes * 8000 / format.bitrate;
+                setPosition(self, bytes * 8000 / format.bitrate);
             }
         } catch (Exception e) {
             final ExoPlaybackException error = new ExoPlaybackException(e);
@@ -109,6 +111,13 @@ public class SimpleExoPlayer implements ExoPlayer {
             wait();
         }
         return loader == self;
+    }
+
+    /** Only the current loader moves the position; a replaced one may still finish a read. */
+    private synchronized void setPosition(Thread self, long ms) {
+        if (loader == self) {
+            positionMs = ms;
+        }
     }
 
     private void reportState(Thread from, final int state) {

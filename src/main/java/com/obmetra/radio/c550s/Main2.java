@@ -73,8 +73,8 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		refreshWebTab(1, "PREF_KEY_REFRESH_TOP100");
 		refreshWebTab(2, "PREF_KEY_REFRESH_CHANNEL");
 		refreshUrl = null;
@@ -87,6 +87,7 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 		if (web == null || web.getView() == null || !bRequested) return;
 		CommonUtil.setKeyValue(this, flagKey, false);
 		String url = refreshUrl != null ? refreshUrl : CommonUtil.getKeyValue(this, "PREF_KEY_REFRESH_URL", "");
+		CommonUtil.setKeyValue(this, "PREF_KEY_REFRESH_URL", "");
 		if (CommonUtil.isEmpty(url)) web.LoadRefresh();
 		else web.LoadRefresh(url);
 	}

@@ -88,7 +88,9 @@ public class Host {
 		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			service.get().onStartCommand(intent, 0, ++startId);
+			ComponentName component = intent.getComponent();
+			if (component != null && component.getClassName().equals(RadioService.class.getName()))
+				service.get().onStartCommand(intent, 0, ++startId);
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			ComponentName component = intent.getComponent();
@@ -96,7 +98,7 @@ public class Host {
 			ActivityController<? extends Activity> front = frontController();
 			if (front != null && front.get().getClass().getName().equals(component.getClassName())
 					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-				front.newIntent(intent);
+				front.pause().newIntent(intent).resume();
 			} else {
 				try {
 					launch(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);

@@ -354,6 +354,8 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
 
     @Override
     public void play() {
+        // A new play request lifts an earlier pause's shutdown, so the next READY starts output.
+        shutdown_ = false;
         // Playlist URIs are fetched first; the stream is started later from onFinishLoading.
         if (httpState == HTTPState.HTTP_PLAYLIST_PARSING_STATE) {
             Log.i("RadioStreams", "Parsing State: " + uri.getPath());

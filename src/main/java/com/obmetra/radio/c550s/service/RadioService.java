@@ -2414,12 +2414,12 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                                     try{
 
                                         //ms -> 분 변환(올림)
-                                        long lRemainSec = millisUntilFinished / 1000L + 1L;
+                                        long lRemainSec = (millisUntilFinished + 999L) / 1000L;
 
                                         // Rounds the remaining time up to whole minutes. Example:
-                                        // 119,500 ms gives 119 + 1 = 120 s, exactly 2 min. 61,000
-                                        // ms gives 62 s, 1 min with remainder 2, shown as 2.
-                                        // 59,999 ms gives 60 s, shown as 1.
+                                        // 120,000 or 119,500 ms gives 120 s, exactly 2 min. 61,000
+                                        // ms gives 61 s, 1 min with remainder 1, shown as 2.
+                                        // 60,000 or 59,999 ms gives 60 s, shown as 1.
                                         int iRemainder = (int) lRemainSec % 60;
                                         remainMinutes = Math.abs((int) lRemainSec / 60);
 

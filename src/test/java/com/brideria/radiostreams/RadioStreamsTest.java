@@ -1,0 +1,144 @@
+package com.brideria.radiostreams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brideria.radiostreams.core.parsers.ASHXParser;
+import com.brideria.radiostreams.core.parsers.ASXParser;
+import com.brideria.radiostreams.core.parsers.PLSParser;
+import com.brideria.radiostreams.core.parsers.WAXParser;
+import com.brideria.radiostreams.core.parsers.XSPFParser;
+import com.brideria.radiostreams.core.radio.ExoplayerRadio;
+import com.brideria.radiostreams.core.radio.IcyMetadata;
+import com.brideria.radiostreams.core.radio.Radio;
+import com.brideria.radiostreams.core.radio.Radio.RadioError;
+import com.brideria.radiostreams.core.radio.Radio.RadioState;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioStreamsTest {
+
+	private static final String WAV = "http://stream.example/live.wav";
+	private final List<Object> events = new CopyOnWriteArrayList<>();
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
+
+	@Test
+	public void parsersFindTheStreamOrNull() throws Exception {
+		assertEquals(WAV, String.valueOf(new PLSParser().parseStreamUrl("[playlist]\r\nNumberOfEntries=1\r\nFile1=" + WAV + "\r\nTitle1=x\r\n")));
+		assertEquals("null", String.valueOf(new PLSParser().parseStreamUrl("[playlist]\nNumberOfEntries=0\n")));
+		assertEquals(WAV, String.valueOf(new ASXParser().parseStreamUrl("<ASX version=\"3.0\"><ENTRY><REF HREF=\"" + WAV + "\"/></ENTRY></ASX>")));
+		assertEquals("null", String.valueOf(new ASXParser().parseStreamUrl("<asx><entry><title>x</title></entry></asx>")));
+		assertEquals(WAV + "?a=1&b=2", String.valueOf(new XSPFParser().parseStreamUrl(
+				"<playlist><trackList><track><location> " + WAV + "?a=1&amp;b=2</location></track></trackList></playlist>")));
+		assertEquals("null", String.valueOf(new XSPFParser().parseStreamUrl("<playlist><trackList/></playlist>")));
+		assertEquals(WAV, String.valueOf(new ASHXParser().parseStreamUrl(WAV + "\n")));
+		assertEquals("null", String.valueOf(new ASHXParser().parseStreamUrl("<html>not found</html>")));
+		File wax = File.createTempFile("radio", ".wax");
+		Files.write(wax.toPath(), ("<asx><entry><ref href=\"" + WAV + "\"/><ref href=\"mms://stream.example/live\"/></entry></asx>").getBytes());
+		assertEquals("mms://stream.example/live", new WAXParser().parseStreamUrl(wax.toURI().toString()));
+		Files.write(wax.toPath(), ("<asx><entry><ref href=\"" + WAV + "\"/></entry></asx>").getBytes());
+		assertEquals(null, new WAXParser().parseStreamUrl(wax.toURI().toString()));
+		wax.delete();
+	}
+
+	@Test
+	public void plsPlaysAndResumesAfterPause() throws Exception {
+		ExoplayerRadio radio = radio("http://stream.example/live.pls");
+		radio.play();
+		waitFor(() -> position(radio) > 0);
+		assertEquals(Arrays.asList(RadioState.RADIO_STATE_CONNECTING, RadioState.RADIO_STATE_PLAYING), events);
+		radio.pause();
+		assertTrue(radio.isPaused());
+		radio.play();
+		waitFor(() -> position(radio) > 0);
+		assertEquals(4, events.size());
+		assertEquals(RadioState.RADIO_STATE_PLAYING, events.get(3));
+		assertTrue(radio.isPlaying() && position(radio) > 0);
+		radio.pause();
+	}
+
+	@Test
+	public void badPlayListStreamOrHostEndsInError() throws Exception {
+		assertEquals(RadioError.RADIO_ERROR_PLAYLIST_PARSING, error("http://api.example/none.pls"));
+		assertEquals(RadioError.RADIO_ERROR_FILE_STREAM_OPEN, error("http://stream.example/missing.mp3"));
+		assertEquals(RadioError.RADIO_ERROR_NETWORK_ERROR, error("http://unknown-host.example/live.pls"));
+	}
+
+	@Test
+	public void icyTitleReachesTheListener() throws Exception {
+		StandInServer.setStreamTitle("가수 - 노래 'live'");
+		try {
+			radio(WAV).updateMetaData();
+			waitFor(() -> !events.isEmpty());
+			assertEquals(Arrays.asList("가수 - 노래 'live'"), events);
+		} finally {
+			StandInServer.setStreamTitle(null);
+		}
+	}
+
+	private RadioError error(String url) throws Exception {
+		events.clear();
+		ExoplayerRadio radio = radio(url);
+		radio.play();
+		waitFor(() -> events.contains(RadioState.RADIO_STATE_ERROR));
+		assertEquals(RadioState.RADIO_STATE_ERROR, events.get(events.size() - 1));
+		return radio.getRadioError();
+	}
+
+	private ExoplayerRadio radio(String url) throws Exception {
+		ExoplayerRadio radio = new ExoplayerRadio(RuntimeEnvironment.getApplication(), new URI(url));
+		radio.setRadioChangeListener(new Radio.RadioChangeListener() {
+			public void radioStateChanged(RadioState state) {
+				events.add(state);
+			}
+
+			public void radioMetadataChanged(IcyMetadata metadata) {
+				events.add(metadata.radioMetaMap.get("StreamTitle"));
+			}
+		});
+		return radio;
+	}
+
+	private static long position(ExoplayerRadio radio) {
+		try {
+			Field player = ExoplayerRadio.class.getDeclaredField("exoPlayer");
+			player.setAccessible(true);
+			return player.get(radio) == null ? 0 : ((SimpleExoPlayer) player.get(radio)).getCurrentPosition();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the loader threads run and the main looper deliver their callbacks, up to 10 s. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+}
