@@ -12,8 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptUtil {
 
-	private static final byte[] KEY = "WorldRadioKey!@#".getBytes();
-	private static final byte[] IV = "WorldRadioIv!@#$".getBytes();
+	private static final byte[] KEY = "RadioPrefsKey!@#".getBytes();
+	private static final byte[] IV = "RadioPrefsIv!@#$".getBytes();
 
 	public static String encryptData(String data) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -8,7 +8,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.RemoteCallbackList;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import com.obmetra.radio.c550s.fragment.FragmentPlayer;
 import com.obmetra.radio.c550s.service.RadioService;
 
 import org.robolectric.Robolectric;
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +45,13 @@ public class Host {
 	private ShadowActivity.PermissionsRequest answered;
 
 	public Host() {
+		// A fresh process: singletons that keep an application context start anew, the radio idle.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+		RadioService.iRadioStatus = 12;
+		RadioService.isPlays = false;
+		RadioService.mCallbackRadio = new RemoteCallbackList<>();
+		FragmentPlayer.isDisconnectBinder = false;
 		service = Robolectric.buildService(RadioService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
 				service.get().onBind(null));

@@ -44,6 +44,9 @@ import com.brideria.radiostreams.core.radio.IcyMetadata;
 import com.brideria.radiostreams.core.radio.Radio;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obmetra.radio.c550s.Main2;
 import com.obmetra.radio.c550s.R;
@@ -1553,8 +1556,10 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                     // The notification is posted from the image callbacks, and every outcome
                     // except onLoadingStarted ends in startForeground. Because of the cancel at
                     // the top, no player notification is shown until one of them runs. The bitmap
-                    // replaces the channel icon only on success.
-                    imageLoader.loadImage(strRadioImageUrl, new ImageLoadingListener() {
+                    // replaces the channel icon only on success. Each call gets its own target:
+                    // loadImage's target is keyed by the URL, so an overlapping load of the same
+                    // image (connecting, then playing) was cancelled and lost the bitmap.
+                    imageLoader.displayImage(strRadioImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {}
@@ -1600,7 +1605,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                 if(imageLoader != null && !CommonUtil.isEmpty(strRadioImageUrl)){
 
-                    imageLoader.loadImage(strRadioImageUrl, new ImageLoadingListener() {
+                    imageLoader.displayImage(strRadioImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {}

@@ -55,7 +55,7 @@ public class FragmentPlayerTest {
 	final List<Socket> accepted = new CopyOnWriteArrayList<>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
 		host = new Host();
@@ -106,7 +106,7 @@ public class FragmentPlayerTest {
 
 	/** The service plays station id and the 1 s polling has shown it. */
 	boolean playing(int id) {
-		return RadioService.iRadioStatus == 4 && RadioService.radioData.getNo() == id && text(p.txStateTitle.getText(), R.string.radio_service_playing);
+		return RadioService.iRadioStatus == 4 && RadioService.radioData != null && RadioService.radioData.getNo() == id && text(p.txStateTitle.getText(), R.string.radio_service_playing);
 	}
 
 	boolean text(CharSequence shown, int res) {
@@ -153,6 +153,32 @@ public class FragmentPlayerTest {
 		p.ivPlayerPrev.performClick();
 		assertEquals("Subject 1", p.txMainTitle.getText().toString());
 		until(() -> playing(102));
+	}
+
+	@Test
+	public void aBrokenStoredListShowsTheOverlayAndBindsNothing() {
+		CommonUtil.setKeyValue(host.app, "SUMRADIO_RADIO_DATA_JSON", "{\"id\":[1],\"image\":[],\"subject\":[\"A\"],\"station\":[\"B\"],\"link\":[\"" + WAV + "\"]}");
+		CommonUtil.setKeyValue(host.app, "SUMRADIO_RADIO_DATA_POSITION", 0);
+		main = host.launch(Main2.class, playIntent(0));
+		host.run(1500);
+		p = (FragmentPlayer) main.getSupportFragmentManager().findFragmentByTag(FragmentPlayer.FRAGMENT_TAG);
+		assertEquals(View.VISIBLE, p.layoutOverlay.getVisibility());
+		assertFalse(p.bBinded);
+		assertNull(shadowOf(host.service.get()).getLastForegroundNotification());
+	}
+
+	@Test
+	public void aStopFromTheServiceUnbindsUntilPlayIsPressed() {
+		open(0, WAV);
+		until(() -> playing(101));
+		host.app.startService(new Intent(host.app, RadioService.class).putExtra("RADIO_SERVICE_COMMAND", 5));
+		until(() -> !p.bBinded && text(p.txStateTitle.getText(), R.string.radio_service_stopped));
+		// the first press binds again; under Robolectric the unbind also disconnected, so only the
+		// second press finds the binder (on a device the first one plays)
+		p.btnPlayerPlay.performClick();
+		until(() -> p.mBinder != null);
+		p.btnPlayerPlay.performClick();
+		until(() -> playing(101));
 	}
 
 	@Test
@@ -272,7 +298,7 @@ public class FragmentPlayerTest {
 	}
 
 	@Test
-	public void longBufferingDialogIgnoreThenRetry() throws Exception {
+	public void connectingRefusesStepsAndLongBufferingAsksIgnoreOrRetry() throws Exception {
 		// a stream host that accepts and never answers
 		stall = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(() -> {
@@ -283,8 +309,11 @@ public class FragmentPlayerTest {
 		});
 		t.setDaemon(true);
 		t.start();
-		open(0, "http://stream.example:" + stall.getLocalPort() + "/live.wav");
+		open(0, "http://stream.example:" + stall.getLocalPort() + "/live.wav", WAV);
 		until(() -> accepted.size() == 1 && text(p.txStateTitle.getText(), R.string.radio_service_connecting));
+		p.btnPlayerNext.performClick(); // refused while connecting
+		assertEquals(p.getString(R.string.text_player_wait_connecting), shadowOf(dialog()).getMessage().toString());
+		assertEquals("Subject 0", p.txMainTitle.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		AlertDialog first = dialog();
 		assertEquals(p.getString(R.string.text_player_longtime_buffering), shadowOf(first).getMessage().toString());

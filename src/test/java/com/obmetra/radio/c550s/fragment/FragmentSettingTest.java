@@ -21,6 +21,7 @@ import com.obmetra.radio.c550s.dialog.ShutdownPopupDialog;
 import com.obmetra.radio.c550s.service.RadioService;
 import com.sylemex.module.common.CommonUtil;
 import com.sylemex.module.common.Constants;
+import com.sylemex.module.common.TimerUtil2;
 import com.sylemex.module.push.CyPushManager;
 
 import org.junit.After;
@@ -162,25 +163,27 @@ public class FragmentSettingTest {
 		click(FragmentSettingMain.ID_LANGUAGE);
 		FragmentWebView page = setting().getLastWebviewFragment();
 		((FragmentWebView.JavaScriptInterface) shadowOf(page.myWebView).getJavascriptInterface("Android"))
-				.getLanguage("ja", "Japanese");
+				.getLanguage("zh", "Chinese");
 		host.run(200);
 
-		assertEquals("ja", CommonUtil.getKeyValue(app, "SAVED_LOCALE"));
-		assertEquals("ja", Constants.g_strlocale);
+		assertEquals("zh_rcn", CommonUtil.getKeyValue(app, "SAVED_LOCALE"));
+		assertEquals("zh_CN", Constants.g_strlocale);
 		assertTrue(main.isFinishing());
 		assertNotSame(main, host.front());
 		main = (Main2) host.front();
-		assertEquals("Japanese", rows().txLanguageSelect.getText().toString());
+		assertEquals("Chinese-Simplified", rows().txLanguageSelect.getText().toString());
 	}
 
 	@Test
 	public void shutdownRowStartsServiceSleepTimer() {
+		TimerUtil2 before = RadioService.shutdownTimer;
 		click(FragmentSettingMain.ID_SHUTDOWN);
 		ShutdownPopupDialog dialog = (ShutdownPopupDialog) rows().getChildFragmentManager().findFragmentByTag("popupDialog");
 		dialog.layoutShutdownItem5.performClick();
 		dialog.txPositive.performClick();
 		host.run(200);
 
+		assertNotSame(before, RadioService.shutdownTimer);
 		assertTrue(RadioService.shutdownTimer.isRunning());
 		assertEquals("01:30", rows().txShutdownTime.getText().toString());
 		RadioService.shutdownTimer.cancel();

@@ -27,13 +27,14 @@ import com.sylemex.module.common.CommonUtil;
 import com.sylemex.module.common.Constants;
 import com.sylemex.module.popup.PopupDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,12 @@ public class FragmentWebViewTest {
 		host.run(100);
 	}
 
+	@After
+	public void tearDown() {
+		Constants.isFasetInstall = false;
+		Constants.isNotAdmobFullPop = false;
+	}
+
 	private FragmentWebView web(String tag) {
 		return (FragmentWebView) main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
@@ -93,8 +100,9 @@ public class FragmentWebViewTest {
 	@Test
 	public void playRadioStoresListAndOpensPlayerPlaying() throws Exception {
 		String json = Files.readString(StandInServer.dataDir().resolve("stations.json"));
+		RadioService.iRadioStatus = 12;
 		js().playRadio(CommonUtil.Base64Encoding(app, json), 2);
-		for (int i = 0; i < 100 && RadioService.iRadioStatus != 4; i++) host.run(100);
+		for (int i = 0; i < 200 && RadioService.iRadioStatus != 4; i++) host.run(100);
 
 		assertEquals(json, CommonUtil.getKeyValue(app, "SUMRADIO_RADIO_DATA_JSON"));
 		assertEquals(1, CommonUtil.getKeyValue(app, "SUMRADIO_RADIO_DATA_POSITION", -1));
@@ -178,13 +186,13 @@ public class FragmentWebViewTest {
 		js().UploadImage();
 		pick = shadow.getNextStartedActivityForResult().intent;
 		File photo = File.createTempFile("face", ".png");
+		photo.deleteOnExit();
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		for (int i = 0; i < 50 && StandInServer.uploads().isEmpty(); i++) host.run(100);
-		host.run(300);
+		for (int i = 0; i < 100 && !shadowOf(fav.myWebView).getLastLoadedUrl().contains("|"); i++) host.run(100);
 
 		Map.Entry<String, byte[]> upload = StandInServer.uploads().entrySet().iterator().next();
 		assertTrue(upload.getKey().endsWith(photo.getName()));

@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brideria.radiostreams.core.radio.Radio;
@@ -42,7 +44,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RadioServiceTest {
 
-	static final RadioData PLS = new RadioData(102, null, "Stand-in PLS", "http://stream.example/live.pls");
+	final RadioData PLS = new RadioData(102, null, "Stand-in PLS", "http://stream.example/live.pls");
 	Host host;
 	RadioService service;
 	NotificationManager nm;
@@ -109,12 +111,14 @@ public class RadioServiceTest {
 
 	@Test
 	public void playCommandPlaysStationInForegroundAndReportsIt() {
-		play(PLS);
+		play(new RadioData(102, "http://media-host.example/img/station102.png", "Stand-in PLS", PLS.getLink()));
 		assertTrue(RadioService.radio.isPlaying());
+		host.run(1000);
+		assertEquals(3, shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent().getIntExtra("RADIO_TAB_CHANGE", 0));
+		assertTrue(((ImageView) shown().findViewById(R.id.ivNotiChannel)).getDrawable() instanceof BitmapDrawable);
 		assertEquals("Stand-in PLS", text(R.id.txNotiTitle));
 		assertEquals(host.app.getString(R.string.radio_service_playing), text(R.id.txNotiStatus));
 		assertEquals(View.GONE, shown().findViewById(R.id.btnNotiResume).getVisibility());
-		host.run(1000);
 		List<Map<String, String>> reports = StandInServer.errorReports();
 		assertEquals(1, reports.size());
 		assertEquals("102", reports.get(0).get("channel"));
@@ -157,13 +161,14 @@ public class RadioServiceTest {
 	}
 
 	@Test
-	public void sleepTimerStopsPlaybackAndCommand8CancelsIt() {
+	public void sleepTimerStopsPlaybackAndItsNotificationCancelsIt() throws Exception {
 		play(PLS);
 		command(6, null, 2);
 		assertEquals(host.app.getString(R.string.text_shutdown_remain_time, 2), sleepText());
 		idle(1, 0);
 		assertEquals(host.app.getString(R.string.text_shutdown_remain_time, 1), sleepText());
-		command(8, null, 0);
+		shadowOf(nm).getNotification(8400).contentIntent.send();
+		host.run(100);
 		assertNull(sleepText());
 		idle(3, 0);
 		assertEquals(4, RadioService.iRadioStatus);
@@ -182,12 +187,8 @@ public class RadioServiceTest {
 		service.registerRepeatAlaram(System.currentTimeMillis(), service.getShutdownAlaramPendingIntent());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
 
-		System.out.println("DBG alarms " + alarms.getScheduledAlarms().size() + " " + alarms.peekNextScheduledAlarm().operation);
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		Intent dbg = shadowOf(host.app).peekNextStartedService();
-		System.out.println("DBG started " + dbg + " " + (dbg == null ? null : dbg.getExtras()) + " tc=" + RadioService.taskCommander + " ctx=" + RadioService.context + " svc=" + service);
 		host.run(100);
-		System.out.println("DBG pref " + CommonUtil.getKeyValue(host.app, "RADIO_SERVICE_SHUTDOWN_REMAIN_TIME", -1));
 		assertEquals(1, CommonUtil.getKeyValue(host.app, "RADIO_SERVICE_SHUTDOWN_REMAIN_TIME", -1));
 		assertEquals(host.app.getString(R.string.text_shutdown_remain_time, 1), sleepText());
 		assertEquals(4, RadioService.iRadioStatus);
@@ -253,6 +254,13 @@ public class RadioServiceTest {
 		assertTrue(calls.contains("title Artist - Song"));
 		idle(0, 6);
 		assertEquals("Artist - Song", text(R.id.txNotiStatus));
+
+		assertTrue(radio.startNetStats());
+		host.run(100);
+		assertNotNull(radio.getNetStats());
+		radio.stopNetStats();
+		host.run(100);
+		assertNull(radio.getNetStats());
 	}
 
 	@Test
