@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
+
 /**
  * The host's part under Robolectric, what Android does for the app and no more: creates
  * RadioService and registers its binder for the app's bindService, delivers the intents the app
@@ -45,6 +47,9 @@ public class Host {
 	private ShadowActivity.PermissionsRequest answered;
 
 	public Host() {
+		// The network the app reaches: the stand-in server, with nothing stored from other tests.
+		StandInServer.start();
+		StandInServer.reset();
 		// A fresh process: singletons that keep an application context start anew, the radio idle.
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();

@@ -33,8 +33,6 @@ public class IntroTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.reset();
-		StandInServer.start();
 		host = new Host();
 		app = host.app;
 	}

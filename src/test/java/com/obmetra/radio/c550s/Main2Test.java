@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2Test {
@@ -39,7 +38,6 @@ public class Main2Test {
 
 	@Before
 	public void setUp() {
-		StandInServer.start();
 		host = new Host();
 		Constants.isFasetInstall = false;
 		CommonUtil.setKeyValue(host.app, "tab1", "http://media-host.example/z_worldradio/web/favorite.html");

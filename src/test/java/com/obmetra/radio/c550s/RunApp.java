@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import standin.StandInServer;
 
 /**
  * The start: launches the app's launcher activity under Robolectric against the stand-in server,
@@ -28,7 +27,6 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
-		StandInServer.start();
 		long ms = Long.getLong("run.seconds", 6) * 1000;
 		Host host = new Host();
 		show(host.launch(Intro.class, new Intent(Intent.ACTION_MAIN)), "intro");

@@ -56,8 +56,6 @@ public class FragmentPlayerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
-		StandInServer.reset();
 		host = new Host();
 		network(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE);
 	}

@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Locale;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSettingTest {
@@ -50,8 +49,6 @@ public class FragmentSettingTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.reset();
-		StandInServer.start();
 		host = new Host();
 		app = host.app;
 		Constants.g_strlocale = "en";

@@ -55,8 +55,6 @@ public class FragmentWebViewTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.reset();
-		StandInServer.start();
 		host = new Host();
 		app = host.app;
 		CommonUtil.setKeyValue(app, "tab1", WEB + "favorite.html");

@@ -57,8 +57,6 @@ public class RadioServiceTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.start();
-		StandInServer.reset();
 		host = new Host();
 		service = host.service.get();
 		nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
