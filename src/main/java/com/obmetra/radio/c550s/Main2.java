@@ -31,6 +31,7 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 	private static final String[] TAB_TAGS = { FragmentWebView.FRAGMENT_TAG_FAVORITE, FragmentWebView.FRAGMENT_TAG,
 			FragmentWebView.FRAGMENT_TAG_CHANNEL, FragmentPlayer.FRAGMENT_TAG, FragmentSetting.FRAGMENT_TAG };
 	private static final String[] TAB_URL_KEYS = { "tab1", "tab1_2", "tab4" };
+	private static final String[] REFRESH_KEYS = { null, "PREF_KEY_REFRESH_TOP100", "PREF_KEY_REFRESH_CHANNEL" };
 	private static final int[] TAB_BUTTONS = { R.id.btnTabFavorite, R.id.btnTabTop100, R.id.btnTabChannel,
 			R.id.btnTabRadio, R.id.btnTabSetting };
 
@@ -75,8 +76,8 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 	@Override
 	protected void onResumeFragments() {
 		super.onResumeFragments();
-		refreshWebTab(1, "PREF_KEY_REFRESH_TOP100");
-		refreshWebTab(2, "PREF_KEY_REFRESH_CHANNEL");
+		refreshWebTab(1, REFRESH_KEYS[1]);
+		refreshWebTab(2, REFRESH_KEYS[2]);
 		refreshUrl = null;
 	}
 
@@ -88,6 +89,7 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 		CommonUtil.setKeyValue(this, flagKey, false);
 		String url = refreshUrl != null ? refreshUrl : CommonUtil.getKeyValue(this, "PREF_KEY_REFRESH_URL", "");
 		CommonUtil.setKeyValue(this, "PREF_KEY_REFRESH_URL", "");
+		refreshUrl = null;
 		if (CommonUtil.isEmpty(url)) web.LoadRefresh();
 		else web.LoadRefresh(url);
 	}
@@ -109,6 +111,8 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 		}
 		ft.commit();
 		iCurTab = tab;
+		for (int i = 0; i < TAB_BUTTONS.length; i++) findViewById(TAB_BUTTONS[i]).setSelected(i == tab);
+		if (tab == 1 || tab == 2) refreshWebTab(tab, REFRESH_KEYS[tab]);
 	}
 
 	private Fragment newTab(int tab, Bundle bundle) {
@@ -144,12 +148,14 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 			KeepPlayingPopupDialog.newInstance(null, new OnPopupPlayingDialogListener() {
 				@Override
 				public void onClickPositive(KeepPlayingPopupDialog dialog) {
+					CommonUtil.setKeyValue(Main2.this, "KEEP_PLAYING", true);
 					dialog.dismiss();
 					finish();
 				}
 
 				@Override
 				public void onClickNegative(KeepPlayingPopupDialog dialog) {
+					CommonUtil.setKeyValue(Main2.this, "KEEP_PLAYING", false);
 					dialog.dismiss();
 					stopRadio();
 					finish();

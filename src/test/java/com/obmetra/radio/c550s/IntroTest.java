@@ -45,8 +45,8 @@ public class IntroTest {
 
 		assertTrue(host.front() instanceof Main2);
 		assertTrue(intro.isFinishing());
-		assertEquals("http://media-host.example/z_worldradio/web/top100.html", CommonUtil.getKeyValue(app, "tab1", ""));
-		assertEquals("http://media-host.example/z_worldradio/web/favorite.html", CommonUtil.getKeyValue(app, "tab4", ""));
+		assertEquals("http://media-host.example/z_worldradio/web/favorite.html", CommonUtil.getKeyValue(app, "tab1", ""));
+		assertEquals("http://media-host.example/z_worldradio/web/channel.html", CommonUtil.getKeyValue(app, "tab4", ""));
 		assertEquals("http://media-host.example/z_worldradio/web/language.html", CommonUtil.getKeyValue(app, "lan_page", ""));
 		assertEquals("1", CommonUtil.getKeyValue(app, "version", ""));
 		assertEquals(CommonUtil.PackageVersion(app), CommonUtil.getKeyValue(app, "PREF_KEY_RADIO_CONFIG_INIT", -1));

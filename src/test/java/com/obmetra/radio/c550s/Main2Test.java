@@ -3,6 +3,7 @@ package com.obmetra.radio.c550s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class Main2Test {
 		host.run(200);
 		assertEquals(TOP100 + "?lang=en", loadedUrl(FragmentWebView.FRAGMENT_TAG));
 		assertTrue(tab(FragmentWebView.FRAGMENT_TAG_FAVORITE).isHidden());
+		assertTrue(main.findViewById(R.id.btnTabTop100).isSelected());
+		assertFalse(main.findViewById(R.id.btnTabFavorite).isSelected());
 
 		main.findViewById(R.id.btnTabSetting).performClick();
 		host.run(200);
@@ -93,6 +96,7 @@ public class Main2Test {
 		sendBridgeIntent(3, "RADIO_PLAY_POSITION", 1);
 		host.run(4000);
 		assertTrue(tab(FragmentPlayer.FRAGMENT_TAG).isVisible());
+		assertTrue(host.front().findViewById(R.id.btnTabRadio).isSelected());
 		assertEquals(4, RadioService.iRadioStatus);
 		assertEquals("Two", RadioService.radioData.getSubject());
 
@@ -124,13 +128,23 @@ public class Main2Test {
 		assertEquals(TOP100 + "?page=2", loadedUrl(FragmentWebView.FRAGMENT_TAG));
 		assertFalse(CommonUtil.getKeyValue(host.app, "PREF_KEY_REFRESH_TOP100", false));
 
-		// the player's favourite toggle: the channel tab reloads its own page when shown again
+		// the player's favourite toggle: the channel tab reloads its own page once when tapped
+		String channel = "http://media-host.example/z_worldradio/web/channel.html?lang=en";
+		WebView channelView = (WebView) tab(FragmentWebView.FRAGMENT_TAG_CHANNEL).getView().findViewById(R.id.wvPopupContents);
+		channelView.loadUrl("about:blank");
+		CommonUtil.setKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", true);
 		host.front().findViewById(R.id.btnTabChannel).performClick();
-		((WebView) tab(FragmentWebView.FRAGMENT_TAG_CHANNEL).getView().findViewById(R.id.wvPopupContents)).loadUrl("about:blank");
+		assertEquals(channel, loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
+		assertFalse(CommonUtil.getKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", false));
+		channelView.loadUrl("about:blank");
+		host.front().findViewById(R.id.btnTabFavorite).performClick();
+		host.front().findViewById(R.id.btnTabChannel).performClick();
+		assertEquals("about:blank", loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
+
+		// a flag set while the tab is shown is applied on resume
 		CommonUtil.setKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", true);
 		host.activities.get(0).pause().resume();
-		assertEquals("http://media-host.example/z_worldradio/web/channel.html?lang=en", loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
-		assertFalse(CommonUtil.getKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", false));
+		assertEquals(channel, loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
 	}
 
 	@Test
@@ -147,10 +161,26 @@ public class Main2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 		KeepPlayingPopupDialog dialog = (KeepPlayingPopupDialog) main.getSupportFragmentManager().findFragmentByTag("KeepPlayingPopupDialog");
 		assertNotNull(dialog);
+		dialog.cbDoNotShow.setChecked(true);
 		dialog.onClickPositive();
 		assertTrue(main.isFinishing());
+		assertTrue(CommonUtil.getKeyValue(host.app, "KEEP_PLAYING", false));
 
-		CommonUtil.setKeyValue(host.app, "KEEP_PLAYING_POPUP", true);
+		// "Don't ask again": the answer given is kept
+		shadowOf(host.app).clearStartedServices();
+		main = host.launch(Main2.class, new Intent(host.app, Main2.class));
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertNull(shadowOf(host.app).peekNextStartedService());
+
+		CommonUtil.setKeyValue(host.app, "KEEP_PLAYING_POPUP", false);
+		main = host.launch(Main2.class, new Intent(host.app, Main2.class));
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = (KeepPlayingPopupDialog) main.getSupportFragmentManager().findFragmentByTag("KeepPlayingPopupDialog");
+		dialog.cbDoNotShow.setChecked(true);
+		dialog.onClickNegative();
+		assertFalse(CommonUtil.getKeyValue(host.app, "KEEP_PLAYING", true));
 		shadowOf(host.app).clearStartedServices();
 		main = host.launch(Main2.class, new Intent(host.app, Main2.class));
 		main.onBackPressed();
