@@ -59,6 +59,7 @@ import com.obmetra.radio.c550s.task.StateReportTask;
 import java.net.URI;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Plays one radio stream at a time. Every control path (binder calls, onStartCommand, notification
@@ -108,6 +109,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
     //셧다운 타이머
     public static TimerUtil2 shutdownTimer = null;
     public static ImageLoader imageLoader;
+    private final AtomicInteger iNotificationRepaint = new AtomicInteger();
     public static RemoteCallbackList<IRadioServiceCallback> mCallbackRadio = null;
     static {
         LOG.w(TAG, "Static 영역 변수들을 초기화 합니다.");
@@ -1381,6 +1383,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
             //Notification 생성하기전에 기존 Notification을 제거시켜준다.
             cancelNotification(context, 8409);
+            final int repaint = iNotificationRepaint.incrementAndGet();
             // Shadows the static field of the same name. The strRadioTitle parameter likewise
             // shadows the static title.
             NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1554,12 +1557,13 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                 if(imageLoader != null && !CommonUtil.isEmpty(strRadioImageUrl)){
 
                     // The notification is posted from the image callbacks, and every outcome
-                    // except onLoadingStarted ends in startForeground. Because of the cancel at
+                    // except onLoadingStarted ends in postPlayNotification. Because of the cancel at
                     // the top, no player notification is shown until one of them runs. The bitmap
                     // replaces the channel icon only on success. Each call gets its own target:
                     // loadImage's target is keyed by the URL, so an overlapping load of the same
-                    // image (connecting, then playing) was cancelled and lost the bitmap.
-                    imageLoader.displayImage(strRadioImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new ImageLoadingListener() {
+                    // image (connecting, then playing) was cancelled and lost the bitmap. The
+                    // memory cache answers every later repaint at once, in call order.
+                    imageLoader.displayImage(strRadioImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), ImageDownloader.thumnail, new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {}
@@ -1567,7 +1571,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                            startForeground(8409, notiBuilder.build());
+                            postPlayNotification(repaint, notiBuilder.build());
                         }
 
                         @Override
@@ -1576,17 +1580,17 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                             if(loadedImage != null){
 
                                 contentView.setImageViewBitmap(R.id.ivNotiChannel, loadedImage);
-                                startForeground(8409, notiBuilder.build());
+                                postPlayNotification(repaint, notiBuilder.build());
                             }else {
 
-                                startForeground(8409, notiBuilder.build());
+                                postPlayNotification(repaint, notiBuilder.build());
                             }
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
 
-                            startForeground(8409, notiBuilder.build());
+                            postPlayNotification(repaint, notiBuilder.build());
                         }
                     });
                 }else{
@@ -1605,7 +1609,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                 if(imageLoader != null && !CommonUtil.isEmpty(strRadioImageUrl)){
 
-                    imageLoader.displayImage(strRadioImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new ImageLoadingListener() {
+                    imageLoader.displayImage(strRadioImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), ImageDownloader.thumnail, new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {}
@@ -1613,7 +1617,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                            startForeground(8409, noti);
+                            postPlayNotification(repaint, noti);
                         }
 
                         @Override
@@ -1622,17 +1626,17 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                             if(loadedImage != null){
 
                                 contentView.setImageViewBitmap(R.id.ivNotiChannel, loadedImage);
-                                startForeground(8409, noti);
+                                postPlayNotification(repaint, noti);
                             }else {
 
-                                startForeground(8409, noti);
+                                postPlayNotification(repaint, noti);
                             }
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
 
-                            startForeground(8409, noti);
+                            postPlayNotification(repaint, noti);
                         }
                     });
 
@@ -1644,6 +1648,12 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             }
         }//if(context != null)
     }//showPlayNotification
+
+    // Image callbacks can finish out of order: only the last repaint is posted, as its buttons
+    // are the live ones.
+    private void postPlayNotification(int repaint, Notification notification) {
+        if (repaint == iNotificationRepaint.get()) startForeground(8409, notification);
+    }
 
     /**
      * 일반 노티바를 표시함.

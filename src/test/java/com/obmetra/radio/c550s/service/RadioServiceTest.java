@@ -124,6 +124,21 @@ public class RadioServiceTest {
 	}
 
 	@Test
+	public void notificationFollowsEveryStateWithLiveButtonsAndTheStationImage() {
+		play(new RadioData(102, "http://media-host.example/img/station102.png", "Stand-in PLS", PLS.getLink()));
+		host.run(1000);
+		for (int round = 0; round < 3; round++) {
+			click(R.id.btnNotiPause);
+			await(5);
+			assertEquals(host.app.getString(R.string.radio_service_pause), text(R.id.txNotiStatus));
+			click(R.id.btnNotiResume);
+			await(4);
+			assertEquals(host.app.getString(R.string.radio_service_playing), text(R.id.txNotiStatus));
+			assertTrue(((ImageView) shown().findViewById(R.id.ivNotiChannel)).getDrawable() instanceof BitmapDrawable);
+		}
+	}
+
+	@Test
 	public void failedPlayListShowsErrorAndReportsIt() {
 		command(1, new RadioData(109, null, "Broken", "http://api.example/none.pls"), 0);
 		await(8);
