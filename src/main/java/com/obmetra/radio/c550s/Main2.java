@@ -110,6 +110,7 @@ public class Main2 extends FragmentActivity implements OnMainMenuListener, View.
 			}
 		}
 		ft.commit();
+		fm.executePendingTransactions();
 		iCurTab = tab;
 		for (int i = 0; i < TAB_BUTTONS.length; i++) findViewById(TAB_BUTTONS[i]).setSelected(i == tab);
 		if (tab == 1 || tab == 2) refreshWebTab(tab, REFRESH_KEYS[tab]);

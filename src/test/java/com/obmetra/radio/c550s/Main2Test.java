@@ -117,7 +117,7 @@ public class Main2Test {
 
 	@Test
 	public void refreshRequestsReloadTheMatchingTabOnce() {
-		host.launch(Main2.class, new Intent(host.app, Main2.class).putExtra("RADIO_TAB_CHANGE", 2));
+		host.launch(Main2.class, new Intent(host.app, Main2.class));
 		host.run(200);
 
 		// refreshTab(url, "top100") from a page
@@ -128,20 +128,23 @@ public class Main2Test {
 		assertEquals(TOP100 + "?page=2", loadedUrl(FragmentWebView.FRAGMENT_TAG));
 		assertFalse(CommonUtil.getKeyValue(host.app, "PREF_KEY_REFRESH_TOP100", false));
 
-		// the player's favourite toggle: the channel tab reloads its own page once when tapped
+		// the player's favourite toggle: the channel tab, new or shown before, reloads its page once when tapped
 		String channel = "http://media-host.example/z_worldradio/web/channel.html?lang=en";
-		WebView channelView = (WebView) tab(FragmentWebView.FRAGMENT_TAG_CHANNEL).getView().findViewById(R.id.wvPopupContents);
-		channelView.loadUrl("about:blank");
 		CommonUtil.setKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", true);
 		host.front().findViewById(R.id.btnTabChannel).performClick();
-		assertEquals(channel, loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
 		assertFalse(CommonUtil.getKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", false));
+		WebView channelView = (WebView) tab(FragmentWebView.FRAGMENT_TAG_CHANNEL).getView().findViewById(R.id.wvPopupContents);
 		channelView.loadUrl("about:blank");
 		host.front().findViewById(R.id.btnTabFavorite).performClick();
 		host.front().findViewById(R.id.btnTabChannel).performClick();
 		assertEquals("about:blank", loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
+		CommonUtil.setKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", true);
+		host.front().findViewById(R.id.btnTabFavorite).performClick();
+		host.front().findViewById(R.id.btnTabChannel).performClick();
+		assertEquals(channel, loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
 
 		// a flag set while the tab is shown is applied on resume
+		channelView.loadUrl("about:blank");
 		CommonUtil.setKeyValue(host.app, "PREF_KEY_REFRESH_CHANNEL", true);
 		host.activities.get(0).pause().resume();
 		assertEquals(channel, loadedUrl(FragmentWebView.FRAGMENT_TAG_CHANNEL));
