@@ -1164,9 +1164,10 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         if(radio != null) {
 
-            // The player is only paused before the reference is dropped. A later play always
-            // builds a new ExoplayerRadio.
+            // The player is paused and detached before the reference is dropped, so its later
+            // reports don't reach the service. A later play always builds a new ExoplayerRadio.
             radio.pause();
+            radio.setRadioChangeListener(null);
             radio = null;
         }
 
@@ -1183,6 +1184,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         if(radio != null){
 
             radio.pause();
+            radio.setRadioChangeListener(null);
             radio = null;
         }
 
@@ -1200,6 +1202,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         if(radio != null) {
 
             radio.pause();
+            radio.setRadioChangeListener(null);
             radio = null;
         }
     }

@@ -33,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +139,25 @@ public class RadioServiceTest {
 			assertEquals(host.app.getString(R.string.radio_service_playing), text(R.id.txNotiStatus));
 			assertTrue(((ImageView) shown().findViewById(R.id.ivNotiChannel)).getDrawable() instanceof BitmapDrawable);
 		}
+	}
+
+	@Test
+	public void aStationLeftWhileConnectingKeepsItsLaterFailureToItself() throws Exception {
+		Radio left;
+		try (ServerSocket stall = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			command(1, new RadioData(110, null, "Stalled", "http://stream.example:" + stall.getLocalPort() + "/live.wav"), 0);
+			await(2);
+			left = RadioService.radio;
+			Socket accepted = stall.accept();
+			command(1, new RadioData(111, null, "Stand-in WAV", "http://stream.example/live.wav"), 0);
+			await(4);
+			accepted.close();
+		}
+		for (int i = 0; i < 100 && left.getRadioError() == Radio.RadioError.RADIO_ERROR_NONE; i++) host.run(100);
+		assertNotEquals(Radio.RadioError.RADIO_ERROR_NONE, left.getRadioError());
+		host.run(500);
+		assertEquals(4, RadioService.iRadioStatus);
+		assertEquals(host.app.getString(R.string.radio_service_playing), text(R.id.txNotiStatus));
 	}
 
 	@Test
