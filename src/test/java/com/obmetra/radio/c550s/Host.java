@@ -27,6 +27,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -60,6 +63,36 @@ public class Host {
 		service = Robolectric.buildService(RadioService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
 				service.get().onBind(null));
+	}
+
+	/**
+	 * Ends the test's background work before the test returns, so that none of it runs into the
+	 * next test's setup: destroys the service, which stops its player and tasks, runs what its
+	 * threads post until none of the app's is busy, and lets the image loader's last loads finish
+	 * and post before it runs the main looper a last time.
+	 */
+	public void end() throws InterruptedException {
+		service.destroy();
+		for (long until = System.currentTimeMillis() + 10000; busy() && System.currentTimeMillis() < until; ) run(50);
+		if (ImageLoader.getInstance().isInited()) {
+			Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+			for (String name : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+				ExecutorService executor = ReflectionHelpers.getField(engine, name);
+				executor.shutdown();
+				executor.awaitTermination(10, TimeUnit.SECONDS);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a thread other than the test's is running or sleeping in the app, its player or image loader. */
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() == Thread.State.WAITING) continue;
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().matches("com\\.(obmetra|sylemex|brideria|nostra13|google\\.android\\.exoplayer2)\\..*")) return true;
+		}
+		return false;
 	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {

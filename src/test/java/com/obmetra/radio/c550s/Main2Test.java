@@ -22,6 +22,7 @@ import com.obmetra.radio.c550s.service.RadioService;
 import com.sylemex.module.common.CommonUtil;
 import com.sylemex.module.common.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class Main2Test {
 		CommonUtil.setKeyValue(host.app, "SAVED_LOCALE", "en");
 		CommonUtil.setKeyValue(host.app, "SETTING_3GLTE", true);
 		CommonUtil.setKeyValue(host.app, "SUMRADIO_RADIO_DATA_JSON", STATIONS);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.end();
 	}
 
 	private Fragment tab(String tag) {

@@ -62,9 +62,9 @@ public class FragmentPlayerTest {
 
 	@After
 	public void tearDown() throws Exception {
-		host.service.destroy();
 		if (stall != null) stall.close();
 		for (Socket s : accepted) s.close();
+		host.end();
 	}
 
 	void network(int on, int off) {

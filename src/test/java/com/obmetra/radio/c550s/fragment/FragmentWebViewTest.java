@@ -68,9 +68,10 @@ public class FragmentWebViewTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Constants.isFasetInstall = false;
 		Constants.isNotAdmobFullPop = false;
+		host.end();
 	}
 
 	private FragmentWebView web(String tag) {

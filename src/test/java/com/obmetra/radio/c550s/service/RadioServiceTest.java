@@ -66,9 +66,9 @@ public class RadioServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		RadioService.mCallbackRadio.unregister(callback);
-		host.service.destroy();
+		host.end();
 	}
 
 	void command(int cmd, RadioData data, int extra) {
