@@ -1,12 +1,15 @@
 package com.sylemex.module.popup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -315,7 +318,7 @@ public class CommonUtil {
 
     	    	// The device hash is shifted into the high 32 bits and OR-ed with the serial hash
     	    	// to form the UUID's low long.
-    	    	UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+    	    	UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 
     	    	deviceid = deviceUuid.toString();
 
@@ -506,6 +509,32 @@ public class CommonUtil {
 		}
 		
 		return result;
+	}
+	
+	/**
+	 * True when both URLs have the same scheme, host and port.
+	 */
+	public static boolean isSameOrigin(String url, String otherUrl)
+	{
+		Uri uri = Uri.parse("" + url), other = Uri.parse("" + otherUrl);
+		return uri.getHost() != null && uri.getHost().equalsIgnoreCase(other.getHost())
+				&& ("" + uri.getScheme()).equalsIgnoreCase(other.getScheme()) && uri.getPort() == other.getPort();
+	}
+	
+	/**
+	 * Starts the intent. False when no app on the device takes it.
+	 */
+	public static boolean startActivity(Context context, Intent intent)
+	{
+		try
+		{
+			context.startActivity(intent);
+		}
+		catch ( ActivityNotFoundException e )
+		{
+			return false;
+		}
+		return true;
 	}
 	
 	

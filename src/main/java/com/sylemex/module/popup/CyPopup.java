@@ -77,10 +77,12 @@ public class CyPopup {
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
+					if (loadingDialog != null) loadingDialog.show();
 				}
 
 				@Override
 				protected void onPostExecute(ChkPopupNpromotion.PopupData result) {
+					if (loadingDialog != null) loadingDialog.dismiss();
 					super.onPostExecute(result);
 				}
 
@@ -166,10 +168,12 @@ public class CyPopup {
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
+					if (loadingDialog != null) loadingDialog.show();
 				}
 
 				@Override
 				protected void onPostExecute(ChkPopupNpromotion.PopupData result) {
+					if (loadingDialog != null) loadingDialog.dismiss();
 					super.onPostExecute(result);
 				}
 
@@ -254,7 +258,7 @@ public class CyPopup {
 							if (currentTimeMillis >= targetTimeMillis) {
 								CommonUtil.setKeyValue(context, popupKey, "");
 
-								showDialog(popupAgreementUrl, false);
+								showDialog(popupAgreementUrl, false, listener);
 							} else {
 								LOG.e("이벤트 팝업 노출중지 시간이 남았습니다. : " + CommonUtil.getDateTime(Long.parseLong(targetTime)));
 							}

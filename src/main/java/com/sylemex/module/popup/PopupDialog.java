@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -40,6 +41,8 @@ public class PopupDialog extends Dialog{
 	public PopupDialogListener listener;
 	public WebView myWebView;
 	public	String loadUrl;
+	// The page now shown. The bridge gives device data and opens apps only for the popup's own site.
+	public volatile String pageUrl;
 	public LinearLayout lPopupClose;
 	public CheckBox cbNoMoreShowToday;
 	public boolean bShowPopupControl;
@@ -160,6 +163,7 @@ public class PopupDialog extends Dialog{
             public void onPageStarted(WebView view, String url, Bitmap favicon)   
             {   
                 super.onPageStarted(view, url, favicon);  
+                pageUrl = url;
             }   
     
             @Override   
@@ -199,6 +203,7 @@ public class PopupDialog extends Dialog{
 		
 	    myWebView.addJavascriptInterface(new JavaScriptInterface(), "Android");
 	    
+		pageUrl = loadUrl;
 		myWebView.loadUrl(loadUrl);
 		myWebView.clearView();
 		
@@ -228,6 +233,7 @@ public class PopupDialog extends Dialog{
         
         @JavascriptInterface 
         public String PhoneNumber(){
+        	if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
         	String result = "";
         	String m_strLineNumber;
         	try
@@ -261,6 +267,7 @@ public class PopupDialog extends Dialog{
         
         @JavascriptInterface 
         public String PhoneNetworkName(){
+        	if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
         	String result = "";
         	String m_strNetworkOperatorName;
         	try
@@ -293,6 +300,7 @@ public class PopupDialog extends Dialog{
         
         @JavascriptInterface 
         public String PhoneNetworkCode(){
+        	if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
         	TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			String m_strMCCMNC = telManager.getSimOperator();
 			int m_nNetworkType = 9;
@@ -352,11 +360,11 @@ public class PopupDialog extends Dialog{
 
 			boolean bResult = false;
 			String strUrl = value;
+			if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return bResult;
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(strUrl));
-			context.startActivity(i);
-			bResult = true;
+			bResult = CommonUtil.startActivity(context, i);
 
 			return bResult;
 		}
@@ -392,6 +400,7 @@ public class PopupDialog extends Dialog{
 		public void PopupClose() {
         	LOG.w("PopupClose called.");
         	dismiss();
+        	if(listener != null) listener.onClose();
 		}
         
         @JavascriptInterface
@@ -447,13 +456,13 @@ public class PopupDialog extends Dialog{
 			{
 		    	Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				context.startActivity(intent);
+				CommonUtil.startActivity(context, intent);
 			}
 			else if(url.startsWith("rtsp://"))
 			{
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				context.startActivity(i);
+				CommonUtil.startActivity(context, i);
 				bResult = true;
 			}
 			else if(url.startsWith("kakaolink://"))
@@ -477,14 +486,14 @@ public class PopupDialog extends Dialog{
 			{
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "audio/*"); 
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
                 bResult = true;
 			}	
 			else if(url.endsWith(".mp4") || url.endsWith(".3gp"))
 			{
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*"); 
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
                 bResult = true;
 			}	
 			else if(url.contains(".mp4") ||
@@ -498,7 +507,7 @@ public class PopupDialog extends Dialog{
 			{	
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url)); 
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
                 bResult = true;
 			}
 			else
@@ -566,13 +575,15 @@ public class PopupDialog extends Dialog{
       @Override
       public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 
-    	  
+    	  final EditText input = new EditText(context);
+    	  input.setText(defaultValue);
     	  new AlertDialog.Builder(context)
           .setMessage(message)
+          .setView(input)
           .setPositiveButton(android.R.string.ok,
                   new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					result.confirm();
+					result.confirm(input.getText().toString());
 				}
   		  })
                          

@@ -45,6 +45,8 @@ public class PopupExitDialog extends Dialog {
     public ClipboardManager clipboard;
     public Context context;
     public String loadUrl;
+    // The page now shown. The bridge gives device data and opens apps only for the popup's own site.
+    public volatile String pageUrl;
     public String market;
     public String marketAppCode;
     public boolean bShowPopupControl;
@@ -176,6 +178,7 @@ public class PopupExitDialog extends Dialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -208,6 +211,7 @@ public class PopupExitDialog extends Dialog {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         myWebView.addJavascriptInterface ( new JavaScriptInterface(), "Android" );
+        pageUrl = loadUrl;
         myWebView.loadUrl(loadUrl);
         myWebView.clearView();
     }
@@ -238,6 +242,7 @@ public class PopupExitDialog extends Dialog {
 
         @JavascriptInterface
         public String PhoneNumber() {
+            if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
             String strPhone = "";
             try{
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
@@ -259,6 +264,7 @@ public class PopupExitDialog extends Dialog {
         }
         @JavascriptInterface
         public String PhoneNetworkName() {
+            if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
             String networkName = "";
             try{
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
@@ -279,6 +285,7 @@ public class PopupExitDialog extends Dialog {
 
         @JavascriptInterface
         public String PhoneNetworkCode() {
+            if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
             String m_strMCCMNC = telManager.getSimOperator();
             int m_NetworkCode = 9;
@@ -334,9 +341,9 @@ public class PopupExitDialog extends Dialog {
         public boolean OpenBrowser( String uriUrl ) {
             // uriUrl 앞에 http:// 필요
             boolean retValue;
+            if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return false;
             Intent BrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( uriUrl ) );
-            context.startActivity( BrowserIntent );
-            retValue = true;
+            retValue = CommonUtil.startActivity( context, BrowserIntent );
             return retValue;
         }
         @JavascriptInterface
@@ -374,6 +381,7 @@ public class PopupExitDialog extends Dialog {
 
         @JavascriptInterface
         public String getUUID() {
+            if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return "";
             String uuid = "";
             try {
                 uuid = CommonUtil.getUniqueID(context);
@@ -386,6 +394,7 @@ public class PopupExitDialog extends Dialog {
 
         @JavascriptInterface
         public boolean OpenTab(String tabName, String tabUrl) {
+            if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return false;
             try {
                 if (listener != null) {
                     listener.OpenTab(tabName, tabUrl);
@@ -427,11 +436,11 @@ public class PopupExitDialog extends Dialog {
             if (url.startsWith("market://") || url.startsWith("http://m.tstore.co.kr/")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
             } else if (url.startsWith("rtsp://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
             } else if(url.startsWith("kakaolink://")) {
                 PackageManager packageManager = context.getPackageManager();
                 try {
@@ -445,16 +454,16 @@ public class PopupExitDialog extends Dialog {
             } else if(url.endsWith(".mp3") || url.endsWith(".m4a")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "audio/*");
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
 
             } else if(url.endsWith(".mp4") || url.endsWith(".3gp")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
             } else if(url.contains(".mp4") || url.contains(".avi") || url.contains(".mkv") || url.contains(".3gp") ||  url.contains(".flv") || url.contains(".wmv") || url.contains(".mpeg") || url.contains(".mov")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                CommonUtil.startActivity(context, intent);
             }else {
                 bRet = super.shouldOverrideUrlLoading(view, url);
             }

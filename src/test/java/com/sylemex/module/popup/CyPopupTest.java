@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class CyPopupTest {
 
 	static final String URL = "http://api.example/z_worldradio/api/android/init/popup_check.php";
 	static final String PAGES = "http://media-host.example/z_worldradio/popup/";
+	static final String OTHER = "http://second-host.example/news.html";
 	static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final List<String> heard = new ArrayList<>();
@@ -90,6 +92,34 @@ public class CyPopupTest {
 		end.lPopupClose.performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(List.of("success", "success", "tab news"), heard);
+	}
+
+	@Test
+	public void popupPagesGetDeviceDataOnlyOnTheirOwnSiteAndLinksWithoutAnAppKeepTheAppUp() throws Exception {
+		CyPopup popup = load(URL);
+		PopupDialog start = (PopupDialog) ShadowDialog.getLatestDialog();
+		PopupDialog.JavaScriptInterface startPage = (PopupDialog.JavaScriptInterface) shadowOf(start.myWebView).getJavascriptInterface("Android");
+		assertEquals(CommonUtil.Base64Encoding("9"), startPage.PhoneNetworkCode());
+		shadowOf(start.myWebView).getWebViewClient().onPageStarted(start.myWebView, OTHER, null);
+		assertEquals("", startPage.PhoneNetworkCode());
+		assertFalse(startPage.OpenBrowser(PAGES));
+		assertTrue(popup.onKeyUp(activity, KeyEvent.KEYCODE_BACK, BACK));
+		PopupExitDialog end = (PopupExitDialog) ShadowDialog.getLatestDialog();
+		PopupExitDialog.JavaScriptInterface endPage = (PopupExitDialog.JavaScriptInterface) shadowOf(end.myWebView).getJavascriptInterface("Android");
+		WebViewClient endClient = shadowOf(end.myWebView).getWebViewClient();
+		endClient.onPageStarted(end.myWebView, OTHER, null);
+		assertEquals("", endPage.PhoneNetworkCode());
+		assertFalse(endPage.OpenTab("news", OTHER));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(List.of("success"), heard);
+
+		// no app on this device takes store or stream links
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(endClient.shouldOverrideUrlLoading(end.myWebView, "market://details?id=com.obmetra.radio.c550s"));
+		assertTrue(shadowOf(start.myWebView).getWebViewClient().shouldOverrideUrlLoading(start.myWebView, "rtsp://stream.example/live"));
+		endClient.onPageStarted(end.myWebView, PAGES + "end.html", null);
+		assertFalse(endPage.OpenBrowser("market://details?id=com.obmetra.radio.c550s"));
+		assertTrue(end.isShowing());
 	}
 
 	@Test
