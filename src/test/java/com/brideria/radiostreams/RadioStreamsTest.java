@@ -1,6 +1,7 @@
 package com.brideria.radiostreams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -63,11 +73,14 @@ public class RadioStreamsTest {
 		assertEquals("mms://stream.example/live", new WAXParser().parseStreamUrl(wax.toURI().toString()));
 		Files.write(wax.toPath(), ("<asx><entry><ref href=\"" + WAV + "\"/></entry></asx>").getBytes());
 		assertEquals(null, new WAXParser().parseStreamUrl(wax.toURI().toString()));
+		Files.write(wax.toPath(), "<asx><entry><ref/><ref href=\"mms://stream.example/live\"/></entry></asx>".getBytes());
+		assertEquals("mms://stream.example/live", new WAXParser().parseStreamUrl(wax.toURI().toString()));
 		wax.delete();
 	}
 
 	@Test
 	public void plsPlaysAndResumesAfterPause() throws Exception {
+		long held = loaders();
 		ExoplayerRadio radio = radio("http://stream.example/live.pls");
 		radio.play();
 		waitFor(() -> position(radio) > 0);
@@ -80,6 +93,42 @@ public class RadioStreamsTest {
 		assertEquals(RadioState.RADIO_STATE_PLAYING, events.get(3));
 		assertTrue(radio.isPlaying() && position(radio) > 0);
 		radio.pause();
+		radio.release();
+		waitFor(() -> loaders() <= held);
+		assertTrue(loaders() <= held);
+		Radio base = new Radio(RuntimeEnvironment.getApplication());
+		base.pause();
+		base.play();
+		assertTrue(base.isPlaying() && !base.isPaused());
+	}
+
+	@Test
+	public void aPauseWhileConnectingHoldsPlaybackUntilPlay() throws Exception {
+		ExoplayerRadio radio = radio("http://stream.example/live.pls");
+		radio.play();
+		radio.pause();
+		waitFor(() -> ShadowLog.getLogsForTag("RadioStreams").stream().anyMatch(log -> log.msg.equals("Shutting down")));
+		assertFalse(events.contains(RadioState.RADIO_STATE_PLAYING) || radio.isPlaying());
+		radio.play();
+		waitFor(() -> position(radio) > 0);
+		assertEquals(Arrays.asList(RadioState.RADIO_STATE_CONNECTING, RadioState.RADIO_STATE_PLAYING), events);
+		radio.pause();
+	}
+
+	@Test
+	public void aStreamDroppedWhilePlayingPlaysAgainOnPlay() throws Exception {
+		ByteBuffer wav = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+		try (ServerSocket server = serve("HTTP/1.1 200 OK\r\nContent-Length: 1000000\r\n\r\n", wav.array())) {
+			ExoplayerRadio radio = radio("http://localhost:" + server.getLocalPort() + "/live.wav");
+			radio.play();
+			waitFor(() -> events.contains(RadioState.RADIO_STATE_ERROR));
+			radio.play();
+			waitFor(() -> events.size() == 6);
+			assertEquals(Arrays.asList(RadioState.RADIO_STATE_CONNECTING, RadioState.RADIO_STATE_PLAYING, RadioState.RADIO_STATE_ERROR,
+					RadioState.RADIO_STATE_CONNECTING, RadioState.RADIO_STATE_PLAYING, RadioState.RADIO_STATE_ERROR), events);
+		}
 	}
 
 	@Test
@@ -87,6 +136,18 @@ public class RadioStreamsTest {
 		assertEquals(RadioError.RADIO_ERROR_PLAYLIST_PARSING, error("http://api.example/none.pls"));
 		assertEquals(RadioError.RADIO_ERROR_FILE_STREAM_OPEN, error("http://stream.example/missing.mp3"));
 		assertEquals(RadioError.RADIO_ERROR_NETWORK_ERROR, error("http://unknown-host.example/live.pls"));
+	}
+
+	@Test
+	public void aPlayListRedirectFollowsItsLocationHeader() throws Exception {
+		try (ServerSocket server = serve("HTTP/1.1 302 Found\r\nContent-Location: http://api.example/none.pls\r\n"
+				+ "location: http://stream.example/live.pls\r\nContent-Length: 0\r\n\r\n", new byte[0])) {
+			ExoplayerRadio radio = radio("http://localhost:" + server.getLocalPort() + "/moved.pls");
+			radio.play();
+			waitFor(() -> position(radio) > 0 || events.contains(RadioState.RADIO_STATE_ERROR));
+			assertEquals(Arrays.asList(RadioState.RADIO_STATE_CONNECTING, RadioState.RADIO_STATE_PLAYING), events);
+			radio.pause();
+		}
 	}
 
 	@Test
@@ -132,6 +193,31 @@ public class RadioStreamsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Loader threads of the stand-in player that are still alive. */
+	private static long loaders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("SimpleExoPlayer loader")).count();
+	}
+
+	/** A local server that answers every request with head and body, then closes the connection. */
+	private static ServerSocket serve(String head, byte[] body) throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) ;
+					socket.getOutputStream().write(head.getBytes());
+					socket.getOutputStream().write(body);
+				} catch (IOException e) {
+					if (server.isClosed()) return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return server;
 	}
 
 	/** Lets the loader threads run and the main looper deliver their callbacks, up to 10 s. */

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and reports READY, then consumes the stream while playWhenReady is set; the end of the stream
  * reports ENDED. A failed open, an HTTP error or an unknown format reports onPlayerError.
  * Callbacks run on the looper of the thread that created the player, or the main looper; a
- * later prepare stops the earlier loader and drops its pending callbacks.
+ * later prepare or release stops the earlier loader and drops its pending callbacks.
  */
 public class SimpleExoPlayer implements ExoPlayer {
 
@@ -105,7 +105,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** Waits while playWhenReady is off; false once a later prepare has replaced this loader. */
+    /** Stops the loader and drops its pending callbacks. */
+    public synchronized void release() {
+        loader = null;
+        notifyAll();
+    }
+
+    /** Waits while playWhenReady is off; false once a later prepare or release has replaced this loader. */
     private synchronized boolean waitForPlay(Thread self) throws InterruptedException {
         while (loader == self && !playWhenReady) {
             wait();

@@ -79,8 +79,8 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
                         isRedirected = true;
                         Header[] headers = httpResponse.getAllHeaders();
                         for (Header aHeader : headers) {
-                            // Matches any header whose name contains "Location", case-sensitively.
-                            if (aHeader.getName().contains("Location")) {
+                            // The Location header, its name in any case.
+                            if (aHeader.getName().equalsIgnoreCase("Location")) {
                                 redirectedUrl = aHeader.getValue();
                                 return true;
                             }
@@ -95,7 +95,7 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
                         isRedirected = true;
                         Header[] headers = httpResponse.getAllHeaders();
                         for (Header aHeader : headers) {
-                            if (aHeader.getName().contains("Location")) {
+                            if (aHeader.getName().equalsIgnoreCase("Location")) {
                                 redirectedUrl = aHeader.getValue();
                                 break;
                             }
@@ -110,9 +110,9 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
             public URI getLocationURI(HttpResponse httpResponse, HttpContext httpContext) throws ProtocolException {
                 URI newLocationURI = null;
                 try{
-                    // A parse failure is swallowed and null is returned as the location.
                     newLocationURI = new URI(redirectedUrl);
                 }catch(Exception e){
+                    throw new ProtocolException("Invalid redirect URI: " + redirectedUrl, e);
                 }
 
                 return newLocationURI;
@@ -170,6 +170,9 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
         } catch (IOException e) {
             callback.onFailWithError(e);
             return null;
+        } finally {
+            // Closes the connection and any body left unread.
+            defClient.getConnectionManager().shutdown();
         }
 
         callback.onFinishLoading();

@@ -24,7 +24,7 @@ public class WAXParser {
             for (int i=0;i<refTags.size();i++)
             {
                 String uriVal = refTags.get(i).getAttributeValue("href");
-                if(uriVal.startsWith("mms://")) {
+                if(uriVal != null && uriVal.startsWith("mms://")) {
                     ret = refTags.get(i).getAttributeValue("href");
                     break;
                 }

@@ -154,9 +154,9 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
                     Log.i("Radio", "ExoPlayer ready! pos: " + exoPlayer.getCurrentPosition()
                             + " max: " + stringForTime((int) exoPlayer.getDuration()));
                     // READY fires again after every rebuffer; only the first one since connect()
-                    // starts playback. connected is set before doPlay so doPlay takes its playing
-                    // branch instead of reconnecting.
-                    if (!connected) {
+                    // starts playback, unless a pause came in between. connected is set before
+                    // doPlay so doPlay takes its playing branch instead of reconnecting.
+                    if (!connected && !shutdown_) {
                         connected = true;
                         nBufferingCnt = 0;
                         Format fmt = exoPlayer.getAudioFormat();
@@ -183,7 +183,9 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             Log.i("Radio", "onPlaybackError: " + error.getMessage());
-            // Any player error is reported as a stream open failure.
+            // Any player error is reported as a stream open failure; the next play prepares the
+            // source again.
+            connected = false;
             radioError = RadioError.RADIO_ERROR_FILE_STREAM_OPEN;
             setState(RadioState.RADIO_STATE_ERROR);
         }
@@ -326,8 +328,9 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
     }
 
     /**
-     * Clears the error flags, then either connects or, once connected, starts output. A connect
-     * ends with the READY callback calling back in here.
+     * Clears the error flags, then either connects or, once connected, starts output; after a
+     * pause it does neither until play is called. A connect ends with the READY callback calling
+     * back in here.
      */
     public void doPlay() {
 
@@ -338,7 +341,7 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
         bufferFailures = 0;
         waitingForReconnection = false;
 
-        if (!connected) {
+        if (!connected && !shutdown_) {
             setState(RadioState.RADIO_STATE_CONNECTING);
             connect();
         } else if (shutdown_) {
@@ -381,6 +384,18 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
         if (playerState.started) {
             playerState.started = false;
             playerState.totalBytes = 0;
+        }
+    }
+
+    /**
+     * Pauses and frees the player; a later play builds a new one.
+     */
+    @Override
+    public void release() {
+        pause();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
 

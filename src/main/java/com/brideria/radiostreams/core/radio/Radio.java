@@ -109,7 +109,7 @@ public class Radio implements Runnable {
     public class PlayerState {
         boolean started;
         boolean paused;
-        boolean playing;
+        volatile boolean playing;
         boolean buffering;
         int bufferSize;
 
@@ -300,9 +300,8 @@ public class Radio implements Runnable {
 
     public void play()
     {
-        // Acts only when already playing and not paused. initWithURI leaves playing false, so the
-        // first call after it does nothing.
-        if(playerState.playing == true && playerState.paused == false)
+        // Acts when stopped or paused, as after initWithURI or pause.
+        if(playerState.playing == false || playerState.paused == true)
         {
             // The size is computed for stereo 16-bit PCM whatever channelsPerFrame says;
             // AudioTrack reports an error code instead of a size for unsupported rates.
@@ -311,10 +310,19 @@ public class Radio implements Runnable {
             playerState.totalBytes = 0;
 
             playerState.playing = true;
+            playerState.paused = false;
         }
     }
 
     public void updateMetaData()
+    {
+
+    }
+
+    /**
+     * Frees what the radio holds for playback; a later play starts anew.
+     */
+    public void release()
     {
 
     }
