@@ -74,6 +74,11 @@ public class Intro extends Activity {
 
 
     public AlertDialog.Builder diagVerifyHomeboy = null;
+	/**
+	 * The last server check started. onDestroy cancels it, so its reply never reaches a destroyed
+	 * activity.
+	 */
+	GetUrlDataTask getUrlDataTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,10 +138,11 @@ public class Intro extends Activity {
 			setting();
 			// SERIAL_EXECUTOR runs tasks one at a time, so checks started by repeated onStart
 			// calls queue instead of running in parallel.
+			getUrlDataTask = new GetUrlDataTask(context);
 			if (Build.VERSION.SDK_INT >= 11) {
-				new GetUrlDataTask(context).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+				getUrlDataTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			} else {
-				new GetUrlDataTask(context).execute();
+				getUrlDataTask.execute();
 			}
 		}
 	}
@@ -516,10 +522,11 @@ public class Intro extends Activity {
 
                 try {
 
-                    // getString throws if any key is missing. In that case nothing is saved and
-                    // Main2 is not started.
+                    // getString throws if any key but the optional tab2 is missing. In that case
+                    // nothing is saved and Main2 is not started.
                     tab1 = jsonObject.getString("tab1").trim();
                     tab1_2 = jsonObject.getString("tab1_2").trim();
+                    tab2 = jsonObject.optString("tab2").trim();
                     tab4 = jsonObject.getString("tab4").trim();
                     lan_page = jsonObject.getString("lan_page").trim();
 
@@ -567,6 +574,7 @@ public class Intro extends Activity {
 
 			packageUpdater = null;
 		}
+		if (getUrlDataTask != null) getUrlDataTask.cancel(false);
 
 
 		// With context null, VerifyHomeBoy finishes and alertNetwork does nothing if either runs

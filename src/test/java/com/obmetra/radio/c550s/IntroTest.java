@@ -85,6 +85,15 @@ public class IntroTest {
 	}
 
 	@Test
+	public void replyArrivingAfterTheSplashIsLeftIsDropped() {
+		Intro intro = host.launch(Intro.class, new Intent(Intent.ACTION_MAIN));
+		intro.VerifyHomeBoy();
+		host.activities.get(0).pause().stop().destroy();
+		host.run(2000);
+		assertEquals("", CommonUtil.getKeyValue(app, "tab1", ""));
+	}
+
+	@Test
 	@Config(qualifiers = "zh-rTW")
 	public void firstStartOnTaiwanDeviceTakesTraditionalChinese() {
 		host.launch(Intro.class, new Intent(Intent.ACTION_MAIN));

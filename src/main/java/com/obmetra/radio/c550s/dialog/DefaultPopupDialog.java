@@ -23,7 +23,8 @@ import com.obmetra.radio.c550s.fragment.listener.OnPopupDefaultDialogListener;
 
 /**
  * A general popup whose content and layout come from an arguments Bundle keyed by the constants
- * below. Button and back-key events go to the listener, and the dialog never closes itself.
+ * below. Button and back-key events go to the listener, and the dialog closes itself only when it
+ * is recreated without one.
  */
 public class DefaultPopupDialog extends DialogFragment
 {
@@ -62,8 +63,8 @@ public class DefaultPopupDialog extends DialogFragment
      */
     public static DefaultPopupDialog newInstance(Bundle bundle, OnPopupDefaultDialogListener popupDialogSelectListener)
     {
-        // Arguments survive fragment recreation but the listener field does not. After a restore,
-        // clicks and back presses reach no listener because of the null checks.
+        // Arguments survive fragment recreation but the listener field does not, so a restored
+        // dialog closes itself in onCreate.
         DefaultPopupDialog fragment = new DefaultPopupDialog();
         {
 
@@ -90,6 +91,7 @@ public class DefaultPopupDialog extends DialogFragment
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && popupDialogSelectListener == null) dismiss();
         // Without arguments every field keeps its Java default: resId 0, iTypeControl 0
         // (TYPE_CONTROL_NOT_USE), and null strings.
         if (getArguments() != null) 
@@ -113,7 +115,7 @@ public class DefaultPopupDialog extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        this.setStyle(R.style.FragmentPopupDialog, 0);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.FragmentPopupDialog);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         
         //Dialog 가 표시되었을때 Background 어둡게

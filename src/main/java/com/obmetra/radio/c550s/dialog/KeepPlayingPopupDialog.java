@@ -36,7 +36,7 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
     public static KeepPlayingPopupDialog newInstance(Bundle bundle, OnPopupPlayingDialogListener OnPopupPlayingDialogListener)
     {
         // The listener is held in a field, not in the arguments, so it is lost if the system
-        // recreates the fragment.
+        // recreates the fragment, and onCreate then closes the dialog.
         KeepPlayingPopupDialog fragment = new KeepPlayingPopupDialog();
                            
         fragment.setArguments(bundle);
@@ -69,6 +69,7 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && OnPopupPlayingDialogListener == null) dismiss();
     }
 
     @Override
@@ -76,7 +77,7 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
     {
        // The same dimmed, title-less window setup as DefaultPopupDialog. requestFeature must come
        // before content is attached.
-       this.setStyle(R.style.FragmentPopupDialog, 0);
+       this.setStyle(DialogFragment.STYLE_NORMAL, R.style.FragmentPopupDialog);
        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
        //Dialog 가 표시되었을때 Background 어둡게

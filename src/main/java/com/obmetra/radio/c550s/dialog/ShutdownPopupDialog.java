@@ -106,6 +106,8 @@ public class ShutdownPopupDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated fragment has lost its listener, so it closes instead of showing dead buttons.
+        if (savedInstanceState != null && onPopupDialogSelectListener == null) dismiss();
     }
 
     // on create dialog
@@ -113,7 +115,7 @@ public class ShutdownPopupDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // theme 설정
         int style = DialogFragment.STYLE_NORMAL, theme = R.style.FragmentPopupDialog;
-        setStyle(theme, style);
+        setStyle(style, theme);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // dim after dialog, 0.9f = dark, 0.1f = light

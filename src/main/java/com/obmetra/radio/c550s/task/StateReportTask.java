@@ -8,6 +8,8 @@ import com.sylemex.module.common.LOG;
 import com.sylemex.module.common.URLConn3;
 import com.obmetra.radio.c550s.data.RadioData;
 
+import java.net.URLEncoder;
+
 /**
  * Sends one state report to the error log server, at most once per 60 seconds per type. It also
  * skips a report identical to the last one the server accepted.
@@ -37,9 +39,9 @@ public class StateReportTask extends AsyncTask<Void, Void, String> {
 			this.context = context;
 			url = "http://errorlog.example/api/android/init/radio.error_log.php";
 	    	// The whole query string doubles as the duplicate key that logCheck compares against.
-	    	params = "?package="+CommonUtil.PackageName(context)+"&version="+CommonUtil.PackageVersion(context)+"&uuid="+CommonUtil.getUniqueID(context)+"&channel="+data.getNo()+"&code="+stateCode;
+	    	params = "?package="+CommonUtil.PackageName(context)+"&version="+CommonUtil.PackageVersion(context)+"&uuid="+CommonUtil.getUniqueID(context)+"&channel="+data.getNo()+"&code="+URLEncoder.encode(stateCode, "UTF-8");
 	    	if(!CommonUtil.isEmpty(stateData)) {
-	    		params += "&data="+stateData;
+	    		params += "&data="+URLEncoder.encode(stateData, "UTF-8");
 	    	}
 	    	else {
 	    		// An empty data parameter is still appended, so the query string keeps the same
@@ -67,6 +69,10 @@ public class StateReportTask extends AsyncTask<Void, Void, String> {
 			LOG.e(TAG, "재전송 대시시간이 만료되지 않아 로그를 보내지 않습니다.");
 			cancel(true);
 		}
+		else {
+			// The wait starts when a report goes out, so a second one sent before the reply waits too.
+			updateTime();
+		}
 	}
 
 	@Override
@@ -88,8 +94,7 @@ public class StateReportTask extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);			
 		// Any non-empty reply, even "fail" or an unknown one, restarts the wait, but only "ok"
-		// stores params as the last sent log. An empty reply changes nothing, so the next report
-		// may go out at once.
+		// stores params as the last sent log. An empty reply keeps the wait started at sending.
 		if(!CommonUtil.isEmpty(result)) {	
 			if("ok".equalsIgnoreCase(result)) {
 				LOG.w(TAG, "리포트 로그가 정상적으로 처리되었습니다. : " + result);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +26,11 @@ import java.util.List;
 public class DefaultPopupDialogTest {
 
 	final List<String> calls = new ArrayList<>();
+	ActivityController<FragmentActivity> host;
 
 	DefaultPopupDialog show(int type, String subTitle) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = host.get();
 		Bundle args = new Bundle();
 		args.putInt(DefaultPopupDialog.TYPE_CONTROL, type);
 		args.putString(DefaultPopupDialog.TITLE, "Title");
@@ -58,6 +61,7 @@ public class DefaultPopupDialogTest {
 		assertEquals(View.VISIBLE, visibility(d, R.id.layoutDiagSubTitleRegion));
 		assertEquals(View.GONE, visibility(d, R.id.ivDiagIcon));
 		assertEquals("Title", ((TextView) d.getView().findViewById(R.id.txDiagTitle)).getText().toString());
+		assertEquals(R.style.FragmentPopupDialog, d.getTheme());
 		d.getView().findViewById(R.id.txPositive).performClick();
 		d.getView().findViewById(R.id.txNegative).performClick();
 		d.getView().findViewById(R.id.txConfirmative).performClick();
@@ -82,5 +86,13 @@ public class DefaultPopupDialogTest {
 		assertEquals(View.GONE, visibility(d, R.id.layoutDiagControlRegion));
 		assertEquals(View.VISIBLE, visibility(d, R.id.layoutDiagViewContainerRunning));
 		assertEquals("Working", ((TextView) d.getView().findViewById(R.id.txDiagRunningMsg)).getText().toString());
+	}
+
+	@Test
+	public void recreatedWithoutItsListenerItCloses() {
+		show(DefaultPopupDialog.TYPE_CONTROL_TWO_BUTTON, "Sub");
+		host.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.get().getSupportFragmentManager().findFragmentByTag("popup"));
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,8 @@ public class KeepPlayingPopupDialogTest {
 
 	@Test
 	public void buttonsReachTheListenerAndTheCheckboxIsStored() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = host.get();
 		d = KeepPlayingPopupDialog.newInstance(null, new OnPopupPlayingDialogListener() {
 			@Override
 			public void onClickPositive(KeepPlayingPopupDialog dialog) {
@@ -48,5 +50,10 @@ public class KeepPlayingPopupDialogTest {
 		assertFalse(CommonUtil.getKeyValue(activity, "KEEP_PLAYING_POPUP", true));
 		d.txNegative.performClick();
 		assertEquals(List.of("keep", "stop"), calls);
+
+		// recreated (rotation), the dialog has lost its listener and closes
+		host.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.get().getSupportFragmentManager().findFragmentByTag("keep"));
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,8 @@ public class ShutdownPopupDialogTest {
 
 	@Test
 	public void okPassesTheDialogAndTheChosenMinutes() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = host.get();
 		d = ShutdownPopupDialog.newInstance(null, new OnPopupDialogSelectListener() {
 			@Override
 			public void onClickPositive(Object... args) {
@@ -40,6 +42,7 @@ public class ShutdownPopupDialogTest {
 		});
 		d.show(activity.getSupportFragmentManager(), "sleep");
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.style.FragmentPopupDialog, d.getTheme());
 		assertTrue(d.btnShutdownItem1.isSelected());
 		assertEquals("15", d.etShutdownCustom.getText().toString());
 
@@ -57,5 +60,10 @@ public class ShutdownPopupDialogTest {
 		d.txPositive.performClick();
 		d.txNegative.performClick();
 		assertEquals(List.of("ok [120]", "ok [123]", "cancel 0"), calls);
+
+		// recreated (rotation), the dialog has lost its listener and closes
+		host.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.get().getSupportFragmentManager().findFragmentByTag("sleep"));
 	}
 }

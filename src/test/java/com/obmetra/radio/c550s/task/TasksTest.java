@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.obmetra.radio.c550s.R;
+import com.obmetra.radio.c550s.data.RadioData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +148,14 @@ public class TasksTest {
 		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		run(updater());
 		assertEquals("network", calls.get(0));
+	}
+
+	@Test
+	public void stateReportSendsCodeAndDataWhole() throws InterruptedException {
+		new StateReportTask(activity, new RadioData(7, "", "Jazz", "http://stream.example/jazz.wav"),
+				StateReportTask.FAIL_CODE, "903", "open failed: 404 & retry").execute();
+		for (int i = 0; i < 100 && StandInServer.errorReports().isEmpty(); i++) Thread.sleep(50);
+		assertEquals("open failed: 404 & retry", StandInServer.errorReports().get(0).get("data"));
 	}
 
 	@Test
