@@ -52,7 +52,7 @@ import com.obmetra.radio.c550s.service.IRadioService;
 import com.obmetra.radio.c550s.service.IRadioServiceCallback;
 import com.obmetra.radio.c550s.service.RadioService;
 
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -683,9 +683,9 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 			}
 			String param = "";
 			if(check) {
-				param = "&session="+URLDecoder.decode(CommonUtil.Base64Encoding(context, strUnqCode),"utf-8")+"&id="+curRadioData.getNo()+"&check=true";
+				param = "&session="+URLEncoder.encode(CommonUtil.Base64Encoding(context, strUnqCode),"utf-8")+"&id="+curRadioData.getNo()+"&check=true";
 			} else {
-				param = "&session="+URLDecoder.decode(CommonUtil.Base64Encoding(context, strUnqCode),"utf-8")+"&id="+curRadioData.getNo();
+				param = "&session="+URLEncoder.encode(CommonUtil.Base64Encoding(context, strUnqCode),"utf-8")+"&id="+curRadioData.getNo();
 			}
 			reqData.execute(new String[] {param});
 		}catch(Exception e) {
@@ -950,8 +950,8 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 					Intent bintent = new Intent(serviceName);
 					bintent.setPackage(context.getPackageName()); 
 					// bindService only starts the connection, and mBinder is set later in
-					// onServiceConnected. The play call below uses whatever mBinder holds now, and
-					// any exception returns false.
+					// onServiceConnected, so the play below goes through startService with
+					// command 1, as in onResume.
 					bBinded = getActivity().bindService(bintent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
 					if(timerUtil != null && isAllowTimer == true) {
 						timerUtil.start();
@@ -959,7 +959,8 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				}
 				if(curRadioData != null) {
 					try {
-						mBinder.play(curRadioData);
+						context.startService(new Intent(context, RadioService.class).putExtra("RADIO_SERVICE_COMMAND", 1)
+								.putExtra("RADIO_SERVICE_COMMAND_DATA", curRadioData));
 					}catch(Exception e) {
 						LOG.printStackTrace(e);
 						return false;
@@ -1400,7 +1401,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				if(bBinded) {
 					LOG.i(TAG, "FragmentPlayer : UnBind Service : " + bBinded);
 					try {
-						boolean unregister = mBinder.unregisterRadioCallback(mRadioServiceCallback);
+						boolean unregister = mBinder != null && mBinder.unregisterRadioCallback(mRadioServiceCallback);
 						LOG.w(TAG, "FragmentPlayer : 콜백 레지스터 해제 : " + unregister);
 						getActivity().unbindService(mConnection);
 						bBinded = false;
@@ -1516,8 +1517,9 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				LOG.i(TAG, "FragmentPlayer : UnBind Service : " + bBinded);
 				try {
 					// The callback is unregistered before unbinding, while the binder can still be
-					// used. Any failure still clears bBinded, so the next resume binds again.
-					boolean unregister = mBinder.unregisterRadioCallback(mRadioServiceCallback);
+					// used; a binder lost with the service is skipped and only the unbind runs. Any
+					// failure still clears bBinded, so the next resume binds again.
+					boolean unregister = mBinder != null && mBinder.unregisterRadioCallback(mRadioServiceCallback);
 					LOG.w(TAG, "FragmentPlayer : 콜백 레지스터 해제 : " + unregister);
 					getActivity().unbindService(mConnection);
 					bBinded = false;

@@ -32,6 +32,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -326,7 +327,7 @@ public class FragmentWebView extends Fragment {
 			String url = "";
 			//최초/재실행 구분하는 파라미터 적용
 			if(isFavorite) {
-				if(Constants.isFasetInstall) {
+				if(Constants.isFasetInstall && !loadUrl.contains("first=true")) {
 					if(loadUrl.contains("?")) {
 						loadUrl += "&first=true";
 					}
@@ -334,7 +335,7 @@ public class FragmentWebView extends Fragment {
 						loadUrl += "?first=true";
 					}
 				}
-				else {
+				else if(!Constants.isFasetInstall) {
 					loadUrl = loadUrl.replace("&first=true", "");
 					loadUrl = loadUrl.replace("?first=true", "");
 				}
@@ -965,10 +966,13 @@ public class FragmentWebView extends Fragment {
 	    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result)  {
 	    	
 	    	AlertDialog.Builder diag = CommonUtil.getAlertDialogBuilder(context, false);
+	    	final EditText input = new EditText(context);
+	    	input.setText(defaultValue);
 	        diag.setMessage(message)
+	        .setView(input)
 	        .setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	                   result.confirm();
+	                   result.confirm(input.getText().toString());
 	                }
 	            })
 	        .setCancelable(false)
@@ -1160,6 +1164,7 @@ public class FragmentWebView extends Fragment {
                 dlg.setMessage("이미지를 업로드할 수 없습니다.\r\n네트워크 상태를 확인해 주세요.");
                 dlg.setPositiveButton("확인", null);
                 dlg.show();
+                myWebView.loadUrl("javascript:UploadImage('cancel')");
         	}
         	else if(msg.arg1 == REQUEST_SAVED_IMAGE) {
      		   
@@ -1186,6 +1191,7 @@ public class FragmentWebView extends Fragment {
         		}
         		catch(Exception e) {
         			LOG.printStackTrace(e);
+        			myWebView.loadUrl("javascript:UploadImage('cancel')");
         		}
         	}
         }

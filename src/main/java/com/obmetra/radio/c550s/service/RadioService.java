@@ -148,26 +148,29 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                         // Every registered callback, not only the new one, receives onRadioInfo
                         // again. beginBroadcast and finishBroadcast must stay paired, and no
-                        // second broadcast may begin before finishBroadcast.
-                        int n = mCallbackRadio.beginBroadcast();
+                        // second broadcast may begin before finishBroadcast, so every broadcast
+                        // holds the list's lock.
+                        synchronized (mCallbackRadio) {
+                            int n = mCallbackRadio.beginBroadcast();
 
-                        for (int i = 0; i < n; i++) {
+                            for (int i = 0; i < n; i++) {
 
-                            try {
+                                try {
 
-                                IRadioServiceCallback tmpCallBack = mCallbackRadio.getBroadcastItem(i);
+                                    IRadioServiceCallback tmpCallBack = mCallbackRadio.getBroadcastItem(i);
 
-                                if (tmpCallBack != null) {
+                                    if (tmpCallBack != null) {
 
-                                    tmpCallBack.onRadioInfo(radioData);
+                                        tmpCallBack.onRadioInfo(radioData);
+                                    }
+                                } catch (Exception e) {
+
+                                    LOG.printStackTrace(e);
                                 }
-                            } catch (Exception e) {
-
-                                LOG.printStackTrace(e);
                             }
-                        }
 
-                        mCallbackRadio.finishBroadcast();
+                            mCallbackRadio.finishBroadcast();
+                        }
                     }
                 }
             }
@@ -444,25 +447,27 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                             // Callbacks get every non-empty title, even one equal to the current
                             // title. Only the radioData and notification update below is limited
                             // to real changes. The first argument is always an empty string.
-                            int n = mCallbackRadio.beginBroadcast();
+                            synchronized (mCallbackRadio) {
+                                int n = mCallbackRadio.beginBroadcast();
 
-                            for (int i = 0; i < n; i++) {
+                                for (int i = 0; i < n; i++) {
 
-                                try {
+                                    try {
 
-                                    IRadioServiceCallback tmpCallBack = mCallbackRadio.getBroadcastItem(i);
+                                        IRadioServiceCallback tmpCallBack = mCallbackRadio.getBroadcastItem(i);
 
-                                    if (tmpCallBack != null) {
+                                        if (tmpCallBack != null) {
 
-                                        tmpCallBack.onRadioTitle("", value);
+                                            tmpCallBack.onRadioTitle("", value);
+                                        }
+                                    } catch (Exception e) {
+
+                                        LOG.printStackTrace(e);
                                     }
-                                } catch (Exception e) {
-
-                                    LOG.printStackTrace(e);
                                 }
-                            }
 
-                            mCallbackRadio.finishBroadcast();
+                                mCallbackRadio.finishBroadcast();
+                            }
                         }
 
                         //제목이 바뀐 경우에만 데이터와 상태바를 갱신한다.
@@ -1141,6 +1146,8 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         // new player.
         if(radio != null && radio.isPaused()){
             radio.play();
+            wakeLockCpuAcquire();
+            wifiLockAcquire();
         }
     }
 
@@ -1152,6 +1159,11 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         if(radio != null) {
             radio.pause();
         }
+
+        // A paused radio keeps neither the CPU nor Wi-Fi awake. resumePlaying and commands 1 to 3
+        // take the locks again.
+        wakeLockCpuRelease();
+        wifiLockRelease();
 
         //상태 변경
         RadioStateChange(5);
@@ -1315,7 +1327,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         boolean isOk = false;
 
         Intent intent = new Intent(context, RadioService.class);
-        PendingIntent pIntent = PendingIntent.getService(context, pindentCode, intent, 0);
+        PendingIntent pIntent = PendingIntent.getService(context, pindentCode, intent, PendingIntent.FLAG_NO_CREATE);
 
         if(pIntent != null){
 
@@ -1932,8 +1944,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                                 Intent i = new Intent("com.sumradio.service.broadcast");
                                 Bundle bundle = new Bundle();
-                                // Pausing through command 4 also releases the CPU and Wi-Fi locks,
-                                // unlike the headset path, which calls pausePlaying directly.
+                                // Pausing through command 4 also releases the CPU and Wi-Fi locks.
                                 bundle.putInt("RADIO_SERVICE_COMMAND", 4);
                                 i.putExtras(bundle);
                                 broadCastManager.sendBroadcast(i);
@@ -2248,8 +2259,8 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                             LOG.e(TAG, "재생할 라디오 URL : "+playUrl);
 
-                            // The locks below are taken whenever playRadio returns. Commands 4 and
-                            // 5 and the shutdown paths release them.
+                            // The locks below are taken once playRadio has built a player. Commands
+                            // 4 and 5, the other pauses and the shutdown paths release them.
                             playRadio(playUrl);
                         }catch(Exception e){
 
@@ -2258,8 +2269,10 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         }
 
                         //Cpu wifi Lock
-                        wakeLockCpuAcquire();
-                        wifiLockAcquire();
+                        if(radio != null) {
+                            wakeLockCpuAcquire();
+                            wifiLockAcquire();
+                        }
 
                         break;
 
@@ -2299,8 +2312,10 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         }
 
                         //Cpu wifi Lock
-                        wakeLockCpuAcquire();
-                        wifiLockAcquire();
+                        if(radio != null) {
+                            wakeLockCpuAcquire();
+                            wifiLockAcquire();
+                        }
 
                         break;
 
@@ -2340,8 +2355,10 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         }
 
                         //Cpu wifi Lock
-                        wakeLockCpuAcquire();
-                        wifiLockAcquire();
+                        if(radio != null) {
+                            wakeLockCpuAcquire();
+                            wifiLockAcquire();
+                        }
 
                         break;
 
@@ -2366,25 +2383,27 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         if (mCallbackRadio != null) {
 
                             // Clients learn of the end before stopSelf.
-                            int n = mCallbackRadio.beginBroadcast();
+                            synchronized (mCallbackRadio) {
+                                int n = mCallbackRadio.beginBroadcast();
 
-                            for (int i = 0; i < n; i++) {
+                                for (int i = 0; i < n; i++) {
 
-                                try {
+                                    try {
 
-                                    IRadioServiceCallback tmpCallBack = mCallbackRadio.getBroadcastItem(i);
+                                        IRadioServiceCallback tmpCallBack = mCallbackRadio.getBroadcastItem(i);
 
-                                    if (tmpCallBack != null) {
+                                        if (tmpCallBack != null) {
 
-                                        tmpCallBack.onFinishService();
+                                            tmpCallBack.onFinishService();
+                                        }
+                                    } catch (Exception e) {
+
+                                        LOG.printStackTrace(e);
                                     }
-                                } catch (Exception e) {
-
-                                    LOG.printStackTrace(e);
                                 }
-                            }
 
-                            mCallbackRadio.finishBroadcast();
+                                mCallbackRadio.finishBroadcast();
+                            }
                         }
 
                         //노티바 제거 및 서비스 제거

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brideria.radiostreams.core.radio.IcyMetadata;
 import com.brideria.radiostreams.core.radio.Radio;
 import com.obmetra.radio.c550s.Host;
 import com.obmetra.radio.c550s.R;
@@ -38,8 +39,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -236,6 +239,12 @@ public class RadioServiceTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
+	/** The CPU and Wi-Fi locks, held while playing and released while paused. */
+	void assertLocks(boolean held) {
+		assertEquals(held, RadioService.wakeLock != null && RadioService.wakeLock.isHeld());
+		assertEquals(held, RadioService.wifiLock != null && RadioService.wifiLock.isHeld());
+	}
+
 	@Test
 	public void callsFocusLossBluetoothAndHeadsetPauseAndResume() {
 		play(PLS);
@@ -243,16 +252,20 @@ public class RadioServiceTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		host.run(100);
 		assertEquals(5, RadioService.iRadioStatus);
+		assertLocks(false);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		await(4);
 		assertTrue(RadioService.radio.isPlaying());
+		assertLocks(true);
 
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(
 				(AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		assertEquals(5, RadioService.iRadioStatus);
+		assertLocks(false);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		await(4);
+		assertLocks(true);
 
 		String bt = "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED";
 		host.app.sendBroadcast(new Intent(bt).putExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", 0));
@@ -265,6 +278,33 @@ public class RadioServiceTest {
 		host.run(100);
 		assertEquals(5, RadioService.iRadioStatus);
 		assertFalse(RadioService.radio.isPlaying());
+		assertLocks(false);
+	}
+
+	@Test
+	public void aClientRegistersWhileAStreamTitleGoesOut() throws Exception {
+		CountDownLatch inTitle = new CountDownLatch(1);
+		IRadioServiceCallback slow = new IRadioServiceCallback.Stub() {
+			public void onFinishService() {}
+			public void onRadioTitle(String title, String subTitle) {
+				inTitle.countDown();
+				try { Thread.sleep(300); } catch (InterruptedException e) {}
+			}
+			public void onRadioInfo(RadioData data) {}
+		};
+		RadioService.mCallbackRadio.register(slow);
+		IcyMetadata meta = new IcyMetadata();
+		meta.radioMetaMap = new HashMap<>(Map.of("StreamTitle", "Artist - Song"));
+		Thread titles = new Thread(() -> service.radioMetadataChanged(meta));
+		titles.start();
+		try {
+			inTitle.await();
+			assertTrue(RadioService.mBinder.registerRadioCallback(callback));
+			assertEquals(1, calls.size());
+		} finally {
+			titles.join();
+			RadioService.mCallbackRadio.unregister(slow);
+		}
 	}
 
 	@Test
