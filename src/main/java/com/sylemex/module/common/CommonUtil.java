@@ -458,7 +458,7 @@ public final class CommonUtil {
 
 
 	public static String getUuid(Context context) {
-		String sID = "";
+		String sID = null;
 		if (sID == null) {
 			SharedPreferences sharedPrefs = context.getSharedPreferences(PREF_UNIQUE_ID, Context.MODE_PRIVATE);
 			sID = sharedPrefs.getString(PREF_UNIQUE_ID, null);
@@ -689,7 +689,7 @@ public final class CommonUtil {
 			if (data.startsWith("+82")) {
 				data = data.replace("+82", "0");
 			} else if (data.startsWith("82")) {
-				data = data.replace("82", "0");
+				data = data.replaceFirst("82", "0");
 			}
 
 			data = data.replace(" ", "").replace("-", "");
@@ -1416,6 +1416,8 @@ public final class CommonUtil {
 		while (itor.hasNext()) {
 			String key = itor.next();
 			buf.append(key + "=" + String.valueOf(reqData.get(key)));
+			if (itor.hasNext())
+				buf.append("&");
 		}
 		// Only the request line and, for POST, Content-Length are produced. The caller must add
 		// the blank line that ends the header block. Parameters follow HashMap iteration order.
@@ -1431,7 +1433,8 @@ public final class CommonUtil {
 		String path = null;
 		try {
 			if (context != null) {
-				path = context.getExternalCacheDir().getAbsolutePath();
+				File cacheDir = context.getExternalCacheDir();
+				path = (cacheDir == null) ? null : cacheDir.getAbsolutePath();
 				if (path != null) {
 					// Unlike getMyCachePath, this result ends with "/".
 					path = path + "/" + append + "/";
@@ -1616,7 +1619,8 @@ public final class CommonUtil {
 		String path = null;
 		try {
 			if ( context != null ) {
-				path = context.getExternalCacheDir().getAbsolutePath();
+				File cacheDir = context.getExternalCacheDir();
+				path = (cacheDir == null) ? null : cacheDir.getAbsolutePath();
 				if ( path != null ) {
 					path = path + "/" + dirname;
 				}
@@ -1807,7 +1811,7 @@ public final class CommonUtil {
 		if( str == null || str.equals("") )
 			return rtnStr;
 		
-		str.trim();
+		str = str.trim();
 		return str.toUpperCase();
 	}
 	

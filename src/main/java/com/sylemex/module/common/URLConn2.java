@@ -285,6 +285,7 @@ public class URLConn2 {
 						return;
 
 					} catch (Exception e) {
+						conn.disconnect();
 						e.printStackTrace();
 
 						if (count >= 3) 
@@ -398,6 +399,7 @@ public class URLConn2 {
 						return;
 
 					} catch (Exception e) {
+						conn.disconnect();
 						Log.e("test", "Exception..");
 						e.printStackTrace();
 
@@ -511,6 +513,7 @@ public class URLConn2 {
 						return;	
 
 					} catch (Exception e) {
+						conn.disconnect();
 						Log.e("test", "Exception..");
 						e.printStackTrace();
 
@@ -597,6 +600,7 @@ public class URLConn2 {
 			return resultDataString;
 
 		} catch (Exception e) {
+			if (conn != null) conn.disconnect();
 			Log.e("test", "Exception..");
 			e.printStackTrace();
 
@@ -672,6 +676,7 @@ public class URLConn2 {
 		} 
 		catch (Exception e) 
 		{
+			if (conn != null) conn.disconnect();
 			Log.e("test", "Exception..");
 			e.printStackTrace();
 
@@ -751,13 +756,13 @@ public class URLConn2 {
 							key = keySet.next();
 							Log.i("test", "받아온 변수 파라미터 값 : "+ "key:" + key+" value:"+ params.get(key));
 							// Each text part is a boundary line, a Content-Disposition line, a
-							// blank line, the value and a CRLF. writeBytes keeps only the low 8
-							// bits of each char, so keys and values outside ISO-8859-1 do not
-							// arrive as UTF-8.
+							// blank line, the value and a CRLF. The value is written as UTF-8, the
+							// request's charset; writeBytes keeps only the low 8 bits of each char,
+							// so keys outside ISO-8859-1 do not arrive as UTF-8.
 							dos.writeBytes("--*****" + "\r\n"); 
 							dos.writeBytes( "Content-Disposition: form-data; name=\"" + key +"\"" + "\r\n"); 
 							dos.writeBytes( "\r\n" ); 
-						    dos.writeBytes(String.valueOf(params.get(key)));
+						    dos.write(String.valueOf(params.get(key)).getBytes("UTF-8"));
 						    
 						    dos.writeBytes("\r\n" );
 						}
@@ -801,9 +806,9 @@ public class URLConn2 {
 									bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
 								}
 								dos.writeBytes("\r\n" );
-								dos.writeBytes("--*****--" + "\r\n"); 
 								mFileInputStream.close();
 							}
+							dos.writeBytes("--*****--" + "\r\n"); 
 
 						}
 						else{
@@ -845,6 +850,7 @@ public class URLConn2 {
 						return;
 
 					} catch (Exception e) {
+						conn.disconnect();
 						Log.e("test", "Exception..");
 						e.printStackTrace();
 

@@ -128,6 +128,7 @@ public class URLConn3 {
 			recvTime = System.currentTimeMillis() - recvConTime;
 			recv_sucess = true;
 		} catch (Exception e) {
+			conn.disconnect();
 			LOG.printStackTrace(e);
 			// send_sucess is set only after the body is written and closed. A failure while
 			// reading therefore logs as a receive failure.

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
@@ -73,5 +78,22 @@ public class CommonUtilTest {
 		assertEquals("??>???x", CommonUtil.Base64Decoding("Pz8-Pz8_eA,,"));
 		assertEquals("", CommonUtil.Base64Encoding(ctx, null));
 		assertEquals("", CommonUtil.Base64Decoding(null));
+	}
+
+	@Test
+	public void uuidIsMadeOnceAndKept() {
+		String id = CommonUtil.getUuid(ctx);
+		assertEquals(36, id.length());
+		assertEquals(id, CommonUtil.getUuid(ctx));
+	}
+
+	@Test
+	public void phoneNumberQueryAndUpperTrimText() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_PHONE_NUMBERS);
+		shadowOf(ctx.getSystemService(TelephonyManager.class)).setLine1Number("82 10-8282-5678");
+		assertEquals("01082825678", CommonUtil.getPhoneNumber(ctx));
+		assertEquals("GET /f.php?a=1&b=2 HTTP/1.1\r\n", CommonUtil.genHttpHeader("GET", "/f.php", new HashMap<>(Map.of("a", "1", "b", "2")), "0"));
+		assertEquals("FM 95.1", CommonUtil.getUpperTrimString(" fm 95.1 "));
 	}
 }

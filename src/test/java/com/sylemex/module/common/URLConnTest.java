@@ -72,12 +72,16 @@ public class URLConnTest {
 				replies.add(msg.getData().getString("result"));
 			}
 		};
-		URLConn2.SendFile(handler, UPLOAD, Map.of("device", "and"), Map.of("pimg", image.getAbsolutePath()), true, 15000, 77);
+		int before = StandInServer.uploads().size();
+		URLConn2.SendFile(handler, UPLOAD, Map.of("device", "and", "title", "서울 FM"),
+				Map.of("pimg", image.getAbsolutePath(), "pimg2", image.getAbsolutePath()), true, 15000, 77);
 		await(1);
 		assertEquals(List.of(77), codes);
 		assertTrue(replies.get(0), replies.get(0).contains("\"result\":\"ok\""));
 		String stored = replies.get(0).replaceAll(".*\"file_name\":\"([^\"]+)\".*", "$1");
 		assertArrayEquals(bytes, StandInServer.uploads().get(stored));
+		assertEquals(before + 2, StandInServer.uploads().size());
+		assertEquals("서울 FM", StandInServer.uploadFields().get("title"));
 
 		URLConn2.SendFile(handler, "http://nohost.invalid/up.php", Map.of("device", "and"), Map.of(), false, 1000, 77);
 		await(2);
@@ -103,7 +107,7 @@ public class URLConnTest {
 				replies.add(null);
 			}
 		}
-		new Request(FAVOURITE).execute("&session=rsd&id=9&check=true");
+		new Request(FAVOURITE).execute("&session=rsd", "id=9", "check=true");
 		await(1);
 		new Request("http://nohost.invalid/x.php").execute("a=1");
 		await(2);

@@ -98,10 +98,10 @@ public abstract class RequestSendData extends AsyncTask<String, Void, String> {
 						errorCode = ERROR_NOPARAM;
 					} else {
 						for (int i = 0; i < params.length; i++) {
-							// Arguments are joined with "?", so {"a=1", "b=2"} is sent as
-							// "a=1?b=2".
+							// Arguments are joined with "&", so {"a=1", "b=2"} is sent as
+							// "a=1&b=2".
 							if (i != 0)
-								sbParams.append("?");
+								sbParams.append("&");
 							sbParams.append(params[i]);
 						}
 						recvData = URLConn3.SendData(getUrl(), sbParams.toString() ,0);
