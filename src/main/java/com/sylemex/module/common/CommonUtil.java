@@ -520,7 +520,7 @@ public final class CommonUtil {
 					// hashCode never throws. The ANDROID_ID hash fills the high 64 bits, and the
 					// device id and SIM serial hashes form the low 64.
 					UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32)
-							| tmSerial.hashCode());
+							| (tmSerial.hashCode() & 0xffffffffL));
 
 					uniqueId = deviceUuid.toString();
 

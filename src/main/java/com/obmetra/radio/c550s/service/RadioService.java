@@ -1176,10 +1176,11 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         if(radio != null) {
 
-            // The player is paused and detached before the reference is dropped, so its later
-            // reports don't reach the service. A later play always builds a new ExoplayerRadio.
+            // The player is paused, detached and released before the reference is dropped, so its
+            // later reports don't reach the service. A later play always builds a new ExoplayerRadio.
             radio.pause();
             radio.setRadioChangeListener(null);
+            radio.release();
             radio = null;
         }
 
@@ -1197,6 +1198,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
             radio.pause();
             radio.setRadioChangeListener(null);
+            radio.release();
             radio = null;
         }
 
@@ -1215,6 +1217,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
             radio.pause();
             radio.setRadioChangeListener(null);
+            radio.release();
             radio = null;
         }
     }

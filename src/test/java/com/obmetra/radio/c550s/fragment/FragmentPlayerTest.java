@@ -171,12 +171,9 @@ public class FragmentPlayerTest {
 		until(() -> playing(101));
 		host.app.startService(new Intent(host.app, RadioService.class).putExtra("RADIO_SERVICE_COMMAND", 5));
 		until(() -> !p.bBinded && text(p.txStateTitle.getText(), R.string.radio_service_stopped));
-		// the first press binds again; under Robolectric the unbind also disconnected, so only the
-		// second press finds the binder (on a device the first one plays)
+		// the press binds again and plays through the service's start command
 		p.btnPlayerPlay.performClick();
-		until(() -> p.mBinder != null);
-		p.btnPlayerPlay.performClick();
-		until(() -> playing(101));
+		until(() -> p.mBinder != null && playing(101));
 	}
 
 	@Test

@@ -147,18 +147,22 @@ public class RadioServiceTest {
 	@Test
 	public void aStationLeftWhileConnectingKeepsItsLaterFailureToItself() throws Exception {
 		Radio left;
+		Thread loader;
 		try (ServerSocket stall = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			command(1, new RadioData(110, null, "Stalled", "http://stream.example:" + stall.getLocalPort() + "/live.wav"), 0);
 			await(2);
 			left = RadioService.radio;
 			Socket accepted = stall.accept();
+			loader = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("SimpleExoPlayer loader")).findFirst().get();
 			command(1, new RadioData(111, null, "Stand-in WAV", "http://stream.example/live.wav"), 0);
 			await(4);
 			accepted.close();
 		}
-		for (int i = 0; i < 100 && left.getRadioError() == Radio.RadioError.RADIO_ERROR_NONE; i++) host.run(100);
-		assertNotEquals(Radio.RadioError.RADIO_ERROR_NONE, left.getRadioError());
+		// the released player's loader fails on the closed stream, and its failure is dropped
+		loader.join(10000);
+		assertFalse(loader.isAlive());
 		host.run(500);
+		assertEquals(Radio.RadioError.RADIO_ERROR_NONE, left.getRadioError());
 		assertEquals(4, RadioService.iRadioStatus);
 		assertEquals(host.app.getString(R.string.radio_service_playing), text(R.id.txNotiStatus));
 	}
