@@ -1116,7 +1116,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                     // A missing command becomes -1 and missing data becomes null. Both are
                     // forwarded unchanged, and TaskCommander does nothing for -1.
                     int cmdType = bundle.getInt("RADIO_SERVICE_COMMAND", -1);
-                    RadioData cmdData = (RadioData) bundle.getParcelable("RADIO_SERVICE_COMMAND_DATA");
+                    RadioData cmdData = bundle.getParcelable("RADIO_SERVICE_COMMAND_DATA");
 
                     LOG.i(TAG, "onStartCommand -> broadcasting :: 받은값: cmdType : " + cmdType + ", cmtData : " + cmdData);
 
@@ -1293,9 +1293,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         // With flags 0 an existing matching PendingIntent is returned, and matching ignores
         // extras. So the same call builds the intent to register and the one unregisterAlaram
         // needs to cancel it. Request code 8402 keeps it apart from the notification intents.
-        PendingIntent sender = PendingIntent.getService(getApplicationContext(), 8402, intent, 0);
-
-        return sender;
+        return PendingIntent.getService(getApplicationContext(), 8402, intent, 0);
     }
 
     //원하는 시간부터 매분마다 알람 발생(PendingIntent)
@@ -1405,7 +1403,6 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             // Shadows the static field of the same name. The strRadioTitle parameter likewise
             // shadows the static title.
             NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            String strTickerText = tickerText;
 
             Intent intent = new Intent(context, Main2.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -1562,7 +1559,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                 // Title and text are empty because the custom content view carries them.
                 notiBuilder.setContentTitle("");
                 notiBuilder.setContentText("");
-                notiBuilder.setTicker(strTickerText); // 상태바에 표시될 한줄 텍스트
+                notiBuilder.setTicker(tickerText); // 상태바에 표시될 한줄 텍스트
                 notiBuilder.setAutoCancel(false);
                 // Ongoing and not auto-cancelled, so the user cannot dismiss the player
                 // notification.
@@ -1620,7 +1617,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                 // Below API 11 a plain Notification is built. FLAG_NO_CLEAR keeps it from being
                 // cleared, matching setOngoing above.
-                Notification noti = new Notification(icon, strTickerText, System.currentTimeMillis());
+                Notification noti = new Notification(icon, tickerText, System.currentTimeMillis());
                 noti.contentIntent = pendingIntent;
                 noti.contentView = contentView;//custom Remote View!
                 noti.flags |= Notification.FLAG_NO_CLEAR;
@@ -2205,13 +2202,13 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                 Bundle bundle = intent.getExtras();
                 int cmdType = bundle.getInt("RADIO_SERVICE_COMMAND", -1);
-                RadioData cmdData = (RadioData)bundle.getParcelable("RADIO_SERVICE_COMMAND_DATA");
+                RadioData cmdData = bundle.getParcelable("RADIO_SERVICE_COMMAND_DATA");
 
                 // Any command that carries data replaces the stored radioData, title and image URL
                 // before the switch runs, even for codes that ignore the data.
                 if(cmdData != null){
 
-                    RadioService.radioData = (RadioData) bundle.getParcelable("RADIO_SERVICE_COMMAND_DATA");
+                    RadioService.radioData = bundle.getParcelable("RADIO_SERVICE_COMMAND_DATA");
 
                     // A station whose title was never changed uses its subject as the notification
                     // title and clears the real title. Otherwise the stored real title is shown
