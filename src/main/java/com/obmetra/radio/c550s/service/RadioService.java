@@ -624,7 +624,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                 // The error detail comes from radio. "*" is only a fallback, and every branch
                 // overwrites it.
                 String strErrorMsg = "*";
-                String cd = "";
+                String errorCode = "";
 
                 //에러체크
                 switch(radio.getRadioError()){
@@ -633,35 +633,35 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         LOG.e(TAG, "ERROR DESC: Playlist Parsing Error");
                         strErrorMsg = context.getString(R.string.radio_service_error_parse);
                         iRadioStatus = 8;
-                        cd = "901";
+                        errorCode = "901";
                         break;
 
                     case RADIO_ERROR_DECODING :
                         LOG.e(TAG, "ERROR DESC: Decoding Error");
                         strErrorMsg = context.getString(R.string.radio_service_error_decode);
                         iRadioStatus = 9;
-                        cd = "902";
+                        errorCode = "902";
                         break;
 
                     case RADIO_ERROR_FILE_STREAM_OPEN	 :
                         LOG.e(TAG, "ERROR DESC: Stream Open Error");
                         strErrorMsg = context.getString(R.string.radio_service_error_stream);
                         iRadioStatus = 10;
-                        cd = "903";
+                        errorCode = "903";
                         break;
 
                     case RADIO_ERROR_NETWORK_ERROR:
                         LOG.e(TAG, "ERROR DESC: Network Error");
                         strErrorMsg = context.getString(R.string.radio_service_error_network);
                         iRadioStatus = 11;
-                        cd = "904";
+                        errorCode = "904";
                         break;
 
                     default:
                         LOG.e(TAG, "ERROR DESC: unknown error");
                         strErrorMsg = context.getString(R.string.radio_service_error_unknown);
                         iRadioStatus = 12;
-                        cd = "905";
+                        errorCode = "905";
                         break;
 
                 }
@@ -671,11 +671,11 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                 //재생 오류 보고
                 if (Build.VERSION.SDK_INT >= 11) {
 
-                    stateReportTask = new StateReportTask(context, radioData, -1, cd, "");
+                    stateReportTask = new StateReportTask(context, radioData, -1, errorCode, "");
                     stateReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
 
-                    stateReportTask = new StateReportTask(context, radioData, -1, cd, "");
+                    stateReportTask = new StateReportTask(context, radioData, -1, errorCode, "");
                     stateReportTask.execute();
                 }
             break;//RADIO_STATE_ERROR
@@ -831,18 +831,18 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         // onStartCommand forwards outside requests into it.
         LocalBroadcastManager.getInstance(context).registerReceiver(taskCommander, intentFilter);
         headSetReceiver = new HeadSetReceiver();
-        IntentFilter intentFilter2 = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        IntentFilter headSetFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         // ACTION_HEADSET_PLUG is a sticky broadcast, so registering delivers the current plug
         // state at once. The status is still 12 then, so nothing is paused.
-        registerReceiver(headSetReceiver, intentFilter2);
+        registerReceiver(headSetReceiver, headSetFilter);
 
         //레벨 11이상일때만 블루투스 리시버 등록
         if(Build.VERSION.SDK_INT >= 11) {
             // Registered only on API 11 and later. onDestroy repeats the same check before
             // unregistering.
             bluetoothsStateReceiver = new BluetoothsStateReceiver();
-            IntentFilter intentFilter3 = new IntentFilter("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
-            registerReceiver(bluetoothsStateReceiver, intentFilter3);
+            IntentFilter bluetoothFilter = new IntentFilter("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+            registerReceiver(bluetoothsStateReceiver, bluetoothFilter);
         }
 
         //설정이 되어있을때는 백그라운드 트래픽 모니터링 가동
@@ -1323,19 +1323,19 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
     }
 
     //알람 등록 상태 확인
-    public boolean isActivatedAlaram(int pindentCode){
+    public boolean isActivatedAlaram(int requestCode){
 
         boolean isOk = false;
 
         Intent intent = new Intent(context, RadioService.class);
-        PendingIntent pIntent = PendingIntent.getService(context, pindentCode, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pIntent = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
 
         if(pIntent != null){
 
             isOk = true;
         }
 
-        LOG.w("Alaram Registered. : "+ pindentCode);
+        LOG.w("Alaram Registered. : "+ requestCode);
 
         return isOk;
     }
@@ -1515,14 +1515,14 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                         // Channel "player" is created only when missing. Later calls only reuse
                         // its id. It is silent and does not vibrate.
-                        NotificationChannelGroup group1 = new NotificationChannelGroup("Execution", "Execution");
-                        notifyManager.createNotificationChannelGroup(group1);
+                        NotificationChannelGroup channelGroup = new NotificationChannelGroup("Execution", "Execution");
+                        notifyManager.createNotificationChannelGroup(channelGroup);
 
                         NotificationChannel channelMessage = new NotificationChannel("player", context.getString(R.string.notification_channel_message_title), NotificationManager.IMPORTANCE_DEFAULT);
                         channelMessage.enableVibration(false);
                         channelMessage.setSound(null, null);
                         channelMessage.setDescription(context.getString(R.string.notification_channel_message_description));
-                        channelMessage.setGroup(group1.getId());
+                        channelMessage.setGroup(channelGroup.getId());
 
                         if (notifyManager.getNotificationChannel(channelMessage.getId()) == null) {
 
@@ -1685,14 +1685,14 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             //Notification Channel 설정
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationChannelGroup group1 = new NotificationChannelGroup("Execution", "Execution");
-                notiManager.createNotificationChannelGroup(group1);
+                NotificationChannelGroup channelGroup = new NotificationChannelGroup("Execution", "Execution");
+                notiManager.createNotificationChannelGroup(channelGroup);
 
                 NotificationChannel channelMessage = new NotificationChannel("player", context.getString(R.string.notification_channel_message_title), NotificationManager.IMPORTANCE_DEFAULT);
                 channelMessage.enableVibration(false);
                 channelMessage.setSound(null, null);
                 channelMessage.setDescription(context.getString(R.string.notification_channel_message_description));
-                channelMessage.setGroup(group1.getId());
+                channelMessage.setGroup(channelGroup.getId());
 
                 if (notiManager.getNotificationChannel(channelMessage.getId()) == null) {
 
@@ -2127,17 +2127,17 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                 }
             }
 
-            boolean isStilBuffering = false;
+            boolean isStillBuffering = false;
 
             //아직 버퍼링 중..
             if (iRadioStatus == 1) {
 
                 // Only status 1 counts. Connecting, reconnecting or any error state at the 12 s
                 // mark leads to no reconnect.
-                isStilBuffering = true;
+                isStillBuffering = true;
             }
 
-            return isStilBuffering;
+            return isStillBuffering;
         }
 
         @Override
