@@ -7,6 +7,7 @@ import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1910,7 +1911,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                     // Extra values 2 and 0 are the adapter's connected and disconnected states.
                     // Other states are ignored.
-                    case 2:
+                    case BluetoothAdapter.STATE_CONNECTED:
 
                         LOG.e(TAG, "BLUETOOTH STATE_CONNECTED");
                         //일시 정지된 라디오가 있으면 다시 재생
@@ -1933,7 +1934,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                         break;
 
-                    case 0:
+                    case BluetoothAdapter.STATE_DISCONNECTED:
                         LOG.e(TAG, "BLUETOOTH STATE_DISCONNECTED");
 
                         if(iRadioStatus == 4){
