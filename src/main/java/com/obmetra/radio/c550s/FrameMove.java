@@ -25,8 +25,8 @@ public class FrameMove  extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.framemove);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
         // view2 starts hidden to match open being false.
         view2.setVisibility(View.GONE);
         aniShow = AnimationUtils.loadAnimation(this, R.anim.left_in);
