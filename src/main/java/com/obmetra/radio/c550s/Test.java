@@ -32,13 +32,13 @@ public class Test extends Activity {
         registerReceiver(br, intentFilter);
         
         // 스토어에 버전 확인 요청
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         // The package id travels in the URI path; the reply is expected as the broadcast
         // registered above.
-        intent1.setData(Uri.parse("onestore://uplusstore/versioncheck/" + "korea.sumradio.sylemex.apps"));
+        intent.setData(Uri.parse("onestore://uplusstore/versioncheck/" + "korea.sumradio.sylemex.apps"));
         // An explicit class name addresses the service directly.
-        intent1.setClassName("com.lguplus.appstore", "com.lguplus.appstore.datamanager.service.BackgroundService");
-        startService(intent1);
+        intent.setClassName("com.lguplus.appstore", "com.lguplus.appstore.datamanager.service.BackgroundService");
+        startService(intent);
     }
 
     @Override
