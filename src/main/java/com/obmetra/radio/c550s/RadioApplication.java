@@ -114,8 +114,8 @@ public class RadioApplication extends Application {
 
 
 	//----------- admob 처리 ----------------//
-	public boolean AdmobFullView( AdListener mAdmobAdsListener ) {
-		return admobFull.Reshow(mAdmobAdsListener);
+	public boolean AdmobFullView( AdListener adListener ) {
+		return admobFull.Reshow(adListener);
 	}
 
 	public boolean AdmobIsLoding() {
