@@ -107,10 +107,10 @@ public class FragmentSettingLicense extends Fragment
 	{
 		BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
 		StringBuilder sb = new StringBuilder();
-		String mLine = reader.readLine();
-		while (mLine != null) {
-			sb.append(mLine + "\n");
-			mLine = reader.readLine();
+		String line = reader.readLine();
+		while (line != null) {
+			sb.append(line + "\n");
+			line = reader.readLine();
 		}
 		reader.close();
 		
