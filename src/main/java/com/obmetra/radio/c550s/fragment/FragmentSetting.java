@@ -47,8 +47,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 	
 	public static FragmentSetting newInstance() 
 	{
-		FragmentSetting f = new FragmentSetting();
-		return f;
+		return new FragmentSetting();
 	}
 	
 	private OnMainMenuListener onMainMenuListener;
@@ -115,8 +114,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		LOG.w(TAG, "onCreateView()");
-		View v = inflater.inflate(R.layout.fragment_setting, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_setting, container, false);
 	}
 	
 	@Override
@@ -244,18 +242,13 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 	
 	public FragmentWebView getLastWebviewFragment()
 	{
-		FragmentWebView fragment = null;
 		// Null when no child fragment carries this tag.
-		fragment = (FragmentWebView)getChildFragmentManager().findFragmentByTag("FragmentWebView");
-
-		return fragment;
+		return (FragmentWebView)getChildFragmentManager().findFragmentByTag("FragmentWebView");
 	}
 	
 	public boolean allowBackPressed()
 	{
-		boolean bRet = false;
-		bRet = removeFragment();
-		return bRet;
+		return removeFragment();
 	}
 	
 	public void showBackButton()
