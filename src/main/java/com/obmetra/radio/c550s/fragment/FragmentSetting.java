@@ -160,12 +160,12 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 	{
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
-		bundle.putString("BUNDLE_LOAD_URL", LoadUrl);
-		bundle.putString("BUNDLE_LOAD_PARAM", ParamUrl);
+		bundle.putString(FragmentWebView.BUNDLE_LOAD_URL, LoadUrl);
+		bundle.putString(FragmentWebView.BUNDLE_LOAD_PARAM, ParamUrl);
 		Fragment fragment = FragmentWebView.newInstance(bundle, this, false);
 
 		ft.setCustomAnimations(R.anim.start_fragment_enter, R.anim.start_fragment_exit, R.anim.end_fragment_enter, R.anim.end_fragment_exit);
-		ft.replace(R.id.layoutMoreContents, fragment, "FragmentWebView");
+		ft.replace(R.id.layoutMoreContents, fragment, FragmentWebView.FRAGMENT_TAG);
 		ft.setTransition(FragmentTransaction.TRANSIT_NONE);
 		ft.addToBackStack(null);
 		ft.commit();
@@ -243,7 +243,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 	public FragmentWebView getLastWebviewFragment()
 	{
 		// Null when no child fragment carries this tag.
-		return (FragmentWebView)getChildFragmentManager().findFragmentByTag("FragmentWebView");
+		return (FragmentWebView)getChildFragmentManager().findFragmentByTag(FragmentWebView.FRAGMENT_TAG);
 	}
 	
 	public boolean allowBackPressed()
