@@ -156,12 +156,12 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 	}
 	
 	
-	public void ShowWebViewFragment(String LoadUrl, String ParamUrl)
+	public void ShowWebViewFragment(String loadUrl, String paramUrl)
 	{
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
-		bundle.putString(FragmentWebView.BUNDLE_LOAD_URL, LoadUrl);
-		bundle.putString(FragmentWebView.BUNDLE_LOAD_PARAM, ParamUrl);
+		bundle.putString(FragmentWebView.BUNDLE_LOAD_URL, loadUrl);
+		bundle.putString(FragmentWebView.BUNDLE_LOAD_PARAM, paramUrl);
 		Fragment fragment = FragmentWebView.newInstance(bundle, this, false);
 
 		ft.setCustomAnimations(R.anim.start_fragment_enter, R.anim.start_fragment_exit, R.anim.end_fragment_enter, R.anim.end_fragment_exit);
@@ -192,35 +192,35 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, O
 		boolean isAdd = false;
 	    if (bundle != null) 
 	    {
-	    	int Type = bundle.getInt(MENU_TYPE);
+	    	int type = bundle.getInt(MENU_TYPE);
 
-	    	switch(Type)
+	    	switch(type)
 	    	{
 		    	case ID_MENU_LANGUAGE:
 		    	{
-		    		String DestUrl = bundle.getString(EXTRA_DATA);
-		    		ShowWebViewFragment(DestUrl, "service=homeboy");
+		    		String destUrl = bundle.getString(EXTRA_DATA);
+		    		ShowWebViewFragment(destUrl, "service=homeboy");
 		    		upFragmentCnt();
 		    		break;
 		    	}
 		    	case ID_MENU_REQ_ADD_BROADCAST:
 		    	{
-		    		String DestUrl = bundle.getString(EXTRA_DATA);
-		    		ShowWebViewFragment(DestUrl, "service=homeboy");
+		    		String destUrl = bundle.getString(EXTRA_DATA);
+		    		ShowWebViewFragment(destUrl, "service=homeboy");
 		    		upFragmentCnt();
 		    		break;
 		    	}
 		    	case ID_MENU_QNA:
 		    	{
-		    		String DestUrl = bundle.getString(EXTRA_DATA);
-		    		ShowWebViewFragment(DestUrl, "service=homeboy");
+		    		String destUrl = bundle.getString(EXTRA_DATA);
+		    		ShowWebViewFragment(destUrl, "service=homeboy");
 		    		upFragmentCnt();
 		    		break;
 		    	}
 		    	case ID_MENU_NOTIFICATION:
 		    	{
-		    		String DestUrl = bundle.getString(EXTRA_DATA);
-		    		ShowWebViewFragment(DestUrl, "service=homeboy");
+		    		String destUrl = bundle.getString(EXTRA_DATA);
+		    		ShowWebViewFragment(destUrl, "service=homeboy");
 		    		upFragmentCnt();
 		    		break;
 		    	}
