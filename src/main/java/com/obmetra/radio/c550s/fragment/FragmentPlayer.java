@@ -293,9 +293,9 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 		ivPlayerTop = (ImageView) v.findViewById(R.id.ivPlayerTop);
 		
 		ivPlayerAnim = (ImageView) v.findViewById(R.id.ivPlayerAnim);
-		// The id 10 equals ID_BTN_STATS, so a tap on the animation image reaches the ID_BTN_STATS
-		// case in onClick and opens the traffic statistics dialog.
-		ivPlayerAnim.setId(10);
+		// A tap on the animation image reaches the ID_BTN_STATS case in onClick and opens the
+		// traffic statistics dialog.
+		ivPlayerAnim.setId(ID_BTN_STATS);
 		ivPlayerAnim.setOnClickListener(this);
 		
 		ivPlayerPrev = (ImageView) v.findViewById(R.id.ivPlayerPrev);
