@@ -328,7 +328,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				diag.setPositiveButton(getString(R.string.text_copy_to_clipboard), new DialogInterface.OnClickListener() {
 					@SuppressWarnings("deprecation")
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) { 
+					public void onClick(DialogInterface dialogInterface, int which) { 
 						// An empty title shows a toast and copies nothing.
 						if(txMainTitle == null || txMainTitle.getText().length() == 0) {
 							Toast.makeText(context, context.getString(R.string.toast_nocopy), Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				});
 				diag.setNeutralButton(getString(R.string.text_refresh_title), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						refreshTitle();
 					}
 				});
@@ -616,15 +616,15 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				// in place.
 				imageLoader.loadImage(curRadioData.getImg(), ImageDownloader.thumnail, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {}
+					public void onLoadingStarted(String imageUri, View view) {}
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap image) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap image) {
 						ivPlayerTop.setImageBitmap(image);
 					}
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {}
+					public void onLoadingCancelled(String imageUri, View view) {}
 				});
 			}else {
 				ivPlayerTop.setImageResource(R.drawable.player_bg05);
@@ -947,12 +947,12 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 			}else {
 				if(!bBinded) {
 					String serviceName = context.getPackageName() + ".service.radioservice";
-					Intent bintent = new Intent(serviceName);
-					bintent.setPackage(context.getPackageName()); 
+					Intent bindIntent = new Intent(serviceName);
+					bindIntent.setPackage(context.getPackageName()); 
 					// bindService only starts the connection, and mBinder is set later in
 					// onServiceConnected, so the play below goes through startService with
 					// command 1, as in onResume.
-					bBinded = getActivity().bindService(bintent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
+					bBinded = getActivity().bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
 					if(timerUtil != null && isAllowTimer == true) {
 						timerUtil.start();
 					}
@@ -1323,9 +1323,9 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 				if(bBinded == false) {
 					//RadioService 서비스 바인딩
 					String serviceName = context.getPackageName() + ".service.radioservice";
-					Intent bintent = new Intent(serviceName);
-			       	bintent.setPackage(context.getPackageName()); 
-			       	bBinded = getActivity().bindService(bintent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
+					Intent bindIntent = new Intent(serviceName);
+			       	bindIntent.setPackage(context.getPackageName()); 
+			       	bBinded = getActivity().bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
 			       	LOG.i(TAG, "Bind service : " + bBinded);
 			       	if(bBinded && bReqPlay) {
 						boolean isAllow3G = CommonUtil.getKeyValue(context, "SETTING_3GLTE", false);
@@ -1427,9 +1427,9 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 			if(bBinded == false) {
 				//RadioService 서비스 바인딩
 				String serviceName = context.getPackageName() + ".service.radioservice";
-				Intent bintent = new Intent(serviceName);
-		       	bintent.setPackage(context.getPackageName()); 
-		       	bBinded = getActivity().bindService(bintent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
+				Intent bindIntent = new Intent(serviceName);
+		       	bindIntent.setPackage(context.getPackageName()); 
+		       	bBinded = getActivity().bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE|Context.BIND_IMPORTANT);
 		       	LOG.i(TAG, "Bind service : " + bBinded + ", bReqPlay : " + bReqPlay);
 		       	
 		       	// bindService returns before onServiceConnected sets mBinder. The first play
@@ -1670,15 +1670,15 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 							if(!CommonUtil.isEmpty(curRadioData.getImg()) && imageLoader != null) {
 								imageLoader.loadImage(curRadioData.getImg(), ImageDownloader.thumnail, new ImageLoadingListener() {
 									@Override
-									public void onLoadingStarted(String arg0, View arg1) {}
+									public void onLoadingStarted(String imageUri, View view) {}
 									@Override
-									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 									@Override
-									public void onLoadingComplete(String arg0, View arg1, Bitmap image) {
+									public void onLoadingComplete(String imageUri, View view, Bitmap image) {
 										ivPlayerTop.setImageBitmap(image);
 									}
 									@Override
-									public void onLoadingCancelled(String arg0, View arg1) { }
+									public void onLoadingCancelled(String imageUri, View view) { }
 								});
 							}
 						}catch(Exception e) {
