@@ -522,7 +522,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
     		// Example: three links with two images fail at i = 2.
     		for(int i=0;i<linkArray.length();i++){
     			RadioData radioData = new RadioData(
-    					idArray.getInt(i), imageArray.get(i).toString(), subjectArray.get(i).toString(), stationArray.get(i).toString(), linkArray.getString(i).toString()
+    					idArray.getInt(i), imageArray.get(i).toString(), subjectArray.get(i).toString(), stationArray.get(i).toString(), linkArray.getString(i)
     					);
     			arrPlayList.add(radioData);
     		}
@@ -1734,8 +1734,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 						String strStats = CommonUtil.capacityFormatter2(stats.getCurUsedTraffic()) + " [Total: " + CommonUtil.capacityFormatter(stats.getTotalUsedTraffic()) + "]";
 						txTrafficStats.setText(strStats);
 					}else {
-						String strStats = "----- [Total: -----]";
-						txTrafficStats.setText(strStats);
+						txTrafficStats.setText("----- [Total: -----]");
 					}
 				}
 				// isDisconnectBinder is set on the UI thread by onFinishService and handled on the
