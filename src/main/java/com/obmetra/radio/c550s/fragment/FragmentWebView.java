@@ -89,11 +89,11 @@ public class FragmentWebView extends Fragment {
 	private OnMoreTabMenuListener onMoreTabMenuListener;
 	public static FragmentWebView newInstance(Bundle bundle, OnMoreTabMenuListener onMoreTabMenuListener, boolean isFavorite) {
 		
-		FragmentWebView mFragmentWebView = new FragmentWebView();
-		mFragmentWebView.setBundle(bundle);
-		mFragmentWebView.setListener(onMoreTabMenuListener);
-		mFragmentWebView.isFavorite = isFavorite;
-		return mFragmentWebView;
+		FragmentWebView fragment = new FragmentWebView();
+		fragment.setBundle(bundle);
+		fragment.setListener(onMoreTabMenuListener);
+		fragment.isFavorite = isFavorite;
+		return fragment;
 	}
 	
 	public void setBundle(Bundle bundle) {
@@ -122,21 +122,21 @@ public class FragmentWebView extends Fragment {
 		
 		super.onCreate(savedInstanceState);
 		
-		Locale mLocale;
+		Locale locale;
 		if(Constants.g_strlocale.equals("zh_CN")) {
-			mLocale = Locale.SIMPLIFIED_CHINESE;
+			locale = Locale.SIMPLIFIED_CHINESE;
 		}
 		else if(Constants.g_strlocale.equals("zh_TW")) {
-			mLocale = Locale.TRADITIONAL_CHINESE;
+			locale = Locale.TRADITIONAL_CHINESE;
 		}
 		else {
-			mLocale = new Locale(Constants.g_strlocale);
+			locale = new Locale(Constants.g_strlocale);
 		}
 		
-		Locale.setDefault(mLocale);
-		Configuration con = new Configuration();
-		con.locale = mLocale;
-		getActivity().getResources().updateConfiguration(con,  getActivity().getResources().getDisplayMetrics());
+		Locale.setDefault(locale);
+		Configuration config = new Configuration();
+		config.locale = locale;
+		getActivity().getResources().updateConfiguration(config,  getActivity().getResources().getDisplayMetrics());
 	}
 	
 	@Override
@@ -216,12 +216,12 @@ public class FragmentWebView extends Fragment {
 				  String mb_session_id = "";
 				  String cookies = CookieManager.getInstance().getCookie(url);
 				  if (!CommonUtil.isEmpty(cookies)) {
-					  String[] temp = cookies.split("; ");
-					  for (int i = 0; i < temp.length; i++) {
-						  if (temp[i].startsWith("mb_session_id")) {
-							  mb_session_id = temp[i].split("=")[1];
+					  String[] cookiePairs = cookies.split("; ");
+					  for (int i = 0; i < cookiePairs.length; i++) {
+						  if (cookiePairs[i].startsWith("mb_session_id")) {
+							  mb_session_id = cookiePairs[i].split("=")[1];
 					      }
-						  LOG.i(TAG, i + " : " + temp[i]);
+						  LOG.i(TAG, i + " : " + cookiePairs[i]);
 					  }
 					  LOG.i(TAG, "추출 세션아이디 : " + mb_session_id);
 					  
@@ -572,15 +572,15 @@ public class FragmentWebView extends Fragment {
 	    @JavascriptInterface
 	    public void showAlertDialog(String title, String msg) {
 	    	
-	    	AlertDialog.Builder showAlertDialog = new AlertDialog.Builder(context);
+	    	AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
 	    	
-	    	showAlertDialog.setTitle(title)
+	    	alertBuilder.setTitle(title)
 	    	.setMessage(msg)
 	    	.setCancelable(false)
 	    	.setNegativeButton("닫기" , null)
 	    	.create();
 	    	
-	    	showAlertDialog.show();
+	    	alertBuilder.show();
 	    }
 	    
 	    @JavascriptInterface
@@ -589,8 +589,8 @@ public class FragmentWebView extends Fragment {
 	    	String version = "1.0.0";
 	    	
 	    	try {
-	    		PackageInfo i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0 );
-	    		version = i.versionName;
+	    		PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0 );
+	    		version = packageInfo.versionName;
 	    	} 
 	    	catch(NameNotFoundException e) { }
 	    	
@@ -610,8 +610,8 @@ public class FragmentWebView extends Fragment {
 	    	String package_name = "";
 	    	
 	    	try {
-	    		PackageInfo i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-	    		package_name = i.packageName;
+	    		PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+	    		package_name = packageInfo.packageName;
 	    	}
 	    	catch (NameNotFoundException e) {
 	    		
@@ -746,8 +746,8 @@ public class FragmentWebView extends Fragment {
 	    		@Override
 				public void run() {
 	    		
-			    	PopupDialog pd = new PopupDialog(context, url, bShowPopupControl);
-			    	pd.show();
+			    	PopupDialog popupDialog = new PopupDialog(context, url, bShowPopupControl);
+			    	popupDialog.show();
 	    		}
 	    	});
 	    }
@@ -812,11 +812,11 @@ public class FragmentWebView extends Fragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("RADIO_REFRESH_URL", mediaCode);
 			
-			Intent japanActivity = new Intent(context, Main2.class);
-			japanActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |	Intent.FLAG_ACTIVITY_SINGLE_TOP);		        
-			japanActivity.putExtra("RADIO_TAB_CHANGE", tab_index);
-			japanActivity.putExtras(bundle);		        
-			context.startActivity(japanActivity);
+			Intent channelActivity = new Intent(context, Main2.class);
+			channelActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |	Intent.FLAG_ACTIVITY_SINGLE_TOP);		        
+			channelActivity.putExtra("RADIO_TAB_CHANGE", tab_index);
+			channelActivity.putExtras(bundle);		        
+			context.startActivity(channelActivity);
 	    }
 
 	    @JavascriptInterface
