@@ -600,8 +600,7 @@ public class FragmentWebView extends Fragment {
 	    @JavascriptInterface
 	    public String AppModelName() {
 	    	
-	    	String model_name = Build.MODEL;	
-	    	return CommonUtil.Base64Encoding(context, model_name);
+	    	return CommonUtil.Base64Encoding(context, Build.MODEL);
 	    }
 	    
 	    @JavascriptInterface
