@@ -685,8 +685,8 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 				// If no "lan_page" is stored, an empty string is passed as EXTRA_DATA.
 				String loadUrl = CommonUtil.getKeyValue(context, "lan_page", "");
 				Bundle bundle = new Bundle();
-				bundle.putInt("MENU_TYPE", 11);
-				bundle.putString("EXTRA_DATA", loadUrl);
+				bundle.putInt(FragmentSetting.MENU_TYPE, FragmentSetting.ID_MENU_LANGUAGE);
+				bundle.putString(FragmentSetting.EXTRA_DATA, loadUrl);
 
 				if(onMoreTabMenuListener != null) onMoreTabMenuListener.addFragment(bundle);
 				break;
@@ -729,7 +729,7 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 				// The alarm row opens a sub-screen. Only the icon (ID_TOGGLE_ALARM) flips the
 				// SETTING_ALARM flag.
 				Bundle bundleAlarm = new Bundle();
-				bundleAlarm.putInt("MENU_TYPE", 14);
+				bundleAlarm.putInt(FragmentSetting.MENU_TYPE, FragmentSetting.ID_MENU_WAKEUP_ALARM);
 
 				if(onMoreTabMenuListener != null) onMoreTabMenuListener.addFragment(bundleAlarm);
 				break;
@@ -802,7 +802,7 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 			/////////////// 오픈소스 라이센스 ///////////////
 			case ID_OPEN_LICENSE:
 				Bundle bundleOpenLicense = new Bundle();
-				bundleOpenLicense.putInt("MENU_TYPE", 20);
+				bundleOpenLicense.putInt(FragmentSetting.MENU_TYPE, FragmentSetting.ID_MENU_OPEN_LICENSE);
 
 				if(onMoreTabMenuListener != null) onMoreTabMenuListener.addFragment(bundleOpenLicense);
 				break;
@@ -810,8 +810,8 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 			/////////////// 공지사항 ///////////////
 			case ID_NOTIFICATION:
 				Bundle bundleNotification = new Bundle();
-				bundleNotification.putInt("MENU_TYPE", 21);
-				bundleNotification.putString("EXTRA_DATA", "http://board.example/bbs/board.php?bo_table=notice");
+				bundleNotification.putInt(FragmentSetting.MENU_TYPE, FragmentSetting.ID_MENU_NOTIFICATION);
+				bundleNotification.putString(FragmentSetting.EXTRA_DATA, "http://board.example/bbs/board.php?bo_table=notice");
 
 				if(onMoreTabMenuListener != null) onMoreTabMenuListener.addFragment(bundleNotification);
 				break;
@@ -820,8 +820,8 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 			//방송국 신청
 			case ID_ADD_BROADCAST:
 				Bundle bundleAddBroadcast = new Bundle();
-				bundleAddBroadcast.putInt("MENU_TYPE", 16);
-				bundleAddBroadcast.putString("EXTRA_DATA", "http://board.example/bbs/write.php?bo_table=streaming");
+				bundleAddBroadcast.putInt(FragmentSetting.MENU_TYPE, FragmentSetting.ID_MENU_REQ_ADD_BROADCAST);
+				bundleAddBroadcast.putString(FragmentSetting.EXTRA_DATA, "http://board.example/bbs/write.php?bo_table=streaming");
 
 				if(onMoreTabMenuListener != null) onMoreTabMenuListener.addFragment(bundleAddBroadcast);
 				break;
@@ -830,8 +830,8 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 			//빠진 번역 추가 요청
 			case ID_MISS_TRANSLATION:
 				Bundle bundleMissTranslation = new Bundle();
-				bundleMissTranslation.putInt("MENU_TYPE", 17);
-				bundleMissTranslation.putString("EXTRA_DATA", "http://board.example/bbs/write.php?bo_table=qna");
+				bundleMissTranslation.putInt(FragmentSetting.MENU_TYPE, FragmentSetting.ID_MENU_QNA);
+				bundleMissTranslation.putString(FragmentSetting.EXTRA_DATA, "http://board.example/bbs/write.php?bo_table=qna");
 
 				if(onMoreTabMenuListener != null) onMoreTabMenuListener.addFragment(bundleMissTranslation);
 				break;
