@@ -890,10 +890,10 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 				// isExistNewUpdate is set by updateUI or by the version-check receiver. Until one
 				// of them finds a newer version, this shows the "current version" dialog.
 				if(isExistNewUpdate){
-					AlertDialog.Builder JsAlert = CommonUtil.getAlertDialogBuilder(context, false);
+					AlertDialog.Builder alertBuilder = CommonUtil.getAlertDialogBuilder(context, false);
 					// The alert cannot be cancelled, so the user has to choose Cancel or Update.
 					// Update runs the same store lookup as the evaluation row.
-					JsAlert.setMessage(getString(R.string.setting_install_newversion)).setCancelable(false).setNegativeButton(context.getString(R.string.cancel), null).setPositiveButton(context.getString(R.string.update),
+					alertBuilder.setMessage(getString(R.string.setting_install_newversion)).setCancelable(false).setNegativeButton(context.getString(R.string.cancel), null).setPositiveButton(context.getString(R.string.update),
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -937,8 +937,8 @@ public class FragmentSettingMain extends Fragment implements View.OnClickListene
 						}
 					}).show();
 				} else {
-					AlertDialog.Builder JsAlert = CommonUtil.getAlertDialogBuilder(context, false);
-					JsAlert.setMessage(getString(R.string.setting_currentversion)).setCancelable(false).setPositiveButton(context.getString(R.string.close), null).show();
+					AlertDialog.Builder alertBuilder = CommonUtil.getAlertDialogBuilder(context, false);
+					alertBuilder.setMessage(getString(R.string.setting_currentversion)).setCancelable(false).setPositiveButton(context.getString(R.string.close), null).show();
 				}
 				break;
 
