@@ -33,7 +33,7 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
     /**
      * 파라미터 Bundle 과 Listener 를 받아 Fragment 생성
      */
-    public static KeepPlayingPopupDialog newInstance(Bundle bundle, OnPopupPlayingDialogListener OnPopupPlayingDialogListener)
+    public static KeepPlayingPopupDialog newInstance(Bundle bundle, OnPopupPlayingDialogListener listener)
     {
         // The listener is held in a field, not in the arguments, so it is lost if the system
         // recreates the fragment, and onCreate then closes the dialog.
@@ -41,15 +41,15 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
                            
         fragment.setArguments(bundle);
         fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-        fragment.setOnPopupDialogSelectListener(OnPopupPlayingDialogListener);
+        fragment.setOnPopupDialogSelectListener(listener);
 
         return fragment;
     }
 
     // Listener
     public OnPopupPlayingDialogListener OnPopupPlayingDialogListener;
-    public void setOnPopupDialogSelectListener(OnPopupPlayingDialogListener OnPopupPlayingDialogListener){
-        this.OnPopupPlayingDialogListener = OnPopupPlayingDialogListener;
+    public void setOnPopupDialogSelectListener(OnPopupPlayingDialogListener listener){
+        this.OnPopupPlayingDialogListener = listener;
     }
 
     // Objects
