@@ -66,12 +66,9 @@ public class DefaultPopupDialog extends DialogFragment
         // Arguments survive fragment recreation but the listener field does not, so a restored
         // dialog closes itself in onCreate.
         DefaultPopupDialog fragment = new DefaultPopupDialog();
-        {
-
-            fragment.setArguments(bundle);
-            fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-            fragment.setOnPopupDialogListener(popupDialogSelectListener);
-        }
+        fragment.setArguments(bundle);
+        fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+        fragment.setOnPopupDialogListener(popupDialogSelectListener);
         return fragment;
     }
     
