@@ -63,8 +63,8 @@ public class ShutdownPopupDialog extends DialogFragment {
             // A pasted or typed chunk is accepted only if every character is a digit; a mixed
             // chunk such as "1a" is rejected whole, not stripped. Deletions pass an empty source,
             // and returning "" for them still deletes.
-            Pattern ps = Pattern.compile("^[0-9]+$");
-            if (!ps.matcher(source).matches()) {
+            Pattern digitsOnly = Pattern.compile("^[0-9]+$");
+            if (!digitsOnly.matcher(source).matches()) {
                 return "";
             }
             return null;
@@ -81,11 +81,11 @@ public class ShutdownPopupDialog extends DialogFragment {
      * factory - ShutdownPopupDialog
      **************************************/
     public static ShutdownPopupDialog newInstance(Bundle args, OnPopupDialogSelectListener listener) {
-        ShutdownPopupDialog f = new ShutdownPopupDialog();
-        f.setArguments(args);
-        f.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-        f.setOnPopupDialogSelectListener(listener);
-        return f;
+        ShutdownPopupDialog fragment = new ShutdownPopupDialog();
+        fragment.setArguments(args);
+        fragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+        fragment.setOnPopupDialogSelectListener(listener);
+        return fragment;
     }
 
     // attach listener
