@@ -114,8 +114,7 @@ public class ShutdownPopupDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // theme 설정
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.FragmentPopupDialog;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FragmentPopupDialog);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // dim after dialog, 0.9f = dark, 0.1f = light
@@ -148,22 +147,22 @@ public class ShutdownPopupDialog extends DialogFragment {
         // UI
         txShutdownItem1 = (TextView) view.findViewById(R.id.txShutdownItem1);
         // The label numbers here must match the minutes written in updateItemSelect.
-        txShutdownItem1.setText(String.valueOf(15 + " " + context.getString(R.string.text_turnoff_minute)));
+        txShutdownItem1.setText(15 + " " + context.getString(R.string.text_turnoff_minute));
 
         txShutdownItem2 = (TextView) view.findViewById(R.id.txShutdownItem2);
-        txShutdownItem2.setText(String.valueOf(30 + " " + context.getString(R.string.text_turnoff_minute)));
+        txShutdownItem2.setText(30 + " " + context.getString(R.string.text_turnoff_minute));
 
         txShutdownItem3 = (TextView) view.findViewById(R.id.txShutdownItem3);
-        txShutdownItem3.setText(String.valueOf(45 + " " + context.getString(R.string.text_turnoff_minute)));
+        txShutdownItem3.setText(45 + " " + context.getString(R.string.text_turnoff_minute));
 
         txShutdownItem4 = (TextView) view.findViewById(R.id.txShutdownItem4);
-        txShutdownItem4.setText(String.valueOf(60 + " " + context.getString(R.string.text_turnoff_minute)));
+        txShutdownItem4.setText(60 + " " + context.getString(R.string.text_turnoff_minute));
 
         txShutdownItem5 = (TextView) view.findViewById(R.id.txShutdownItem5);
-        txShutdownItem5.setText(String.valueOf(90 + " " + context.getString(R.string.text_turnoff_minute)));
+        txShutdownItem5.setText(90 + " " + context.getString(R.string.text_turnoff_minute));
 
         txShutdownItem6 = (TextView) view.findViewById(R.id.txShutdownItem6);
-        txShutdownItem6.setText(String.valueOf(120 + " " + context.getString(R.string.text_turnoff_minute)));
+        txShutdownItem6.setText(120 + " " + context.getString(R.string.text_turnoff_minute));
 
         btnShutdownItem1 = (ImageButton)view.findViewById(R.id.btnShutdownItem1);
         btnShutdownItem2 = (ImageButton)view.findViewById(R.id.btnShutdownItem2);
