@@ -312,8 +312,7 @@ public final class CommonUtil {
 		SharedPreferences.Editor editor = shrdPref.edit();
 		editor.putString(key, encValue);
 		// commit writes synchronously and returns whether the value reached storage.
-		boolean isCommit = editor.commit();
-		return isCommit;
+		return editor.commit();
 	}
 
 	// 값 추가(int)
@@ -321,8 +320,7 @@ public final class CommonUtil {
 		SharedPreferences shrdPref = ctx.getSharedPreferences("WorldInternetRadio", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = shrdPref.edit();
 		editor.putInt(key, value);
-		boolean isCommit = editor.commit();
-		return isCommit;
+		return editor.commit();
 	}
 
 	// 값 추가(boolean)
@@ -330,8 +328,7 @@ public final class CommonUtil {
 		SharedPreferences shrdPref = ctx.getSharedPreferences("WorldInternetRadio", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = shrdPref.edit();
 		editor.putBoolean(key, value);
-		boolean isCommit = editor.commit();
-		return isCommit;
+		return editor.commit();
 	}
 
 	// 값 추가(long)
@@ -380,15 +377,13 @@ public final class CommonUtil {
 	// 가져오기(Int) - value는 기본값
 	public static synchronized int getKeyValue(Context ctx, String key, int value) {
 		SharedPreferences shrdPref = ctx.getSharedPreferences("WorldInternetRadio", Context.MODE_MULTI_PROCESS);
-		value = shrdPref.getInt(key, value);
-		return value;
+		return shrdPref.getInt(key, value);
 	}
 
 	// 가져오기(Boolean)
 	public synchronized static Boolean getKeyValue(Context ctx, String key, boolean value) {
 		SharedPreferences shrdPref = ctx.getSharedPreferences("WorldInternetRadio", Context.MODE_MULTI_PROCESS);
-		value = shrdPref.getBoolean(key, value);
-		return value;
+		return shrdPref.getBoolean(key, value);
 	}
 
 	/**
@@ -396,15 +391,13 @@ public final class CommonUtil {
 	 */
 	public static Boolean getKeyValue(Context ctx, String prefFileName, String key, boolean value) {
 		SharedPreferences shrdPref = ctx.getSharedPreferences(prefFileName, Context.MODE_MULTI_PROCESS);
-		value = shrdPref.getBoolean(key, value);
-		return value;
+		return shrdPref.getBoolean(key, value);
 	}
 
 	// 가져오기(long)
 	public static synchronized long getKeyValue(Context ctx, String key, long value) {
 		SharedPreferences shrdPref = ctx.getSharedPreferences("WorldInternetRadio", Context.MODE_MULTI_PROCESS);
-		value = shrdPref.getLong(key, value);
-		return value;
+		return shrdPref.getLong(key, value);
 	}
 	
 	/**
@@ -568,9 +561,8 @@ public final class CommonUtil {
 	public static PowerManager.WakeLock getPowerManager(Context context) {
 		PowerManager manager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
 		// The lock is returned unacquired; the caller must acquire it and release it.
-		PowerManager.WakeLock sCpuWakeLock = manager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK,
+		return manager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK,
 				"hello");
-		return sCpuWakeLock;
 
 	}
 	
@@ -721,24 +713,18 @@ public final class CommonUtil {
 	 */
 	public static String getDateTimeForFileName(long time) {
 
-		@SuppressWarnings("unused")
-		Calendar now = Calendar.getInstance();
 		// Fixed-width fields mean sorting these names as text also sorts them by time. The default
 		// time zone is used.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String date = formatter.format(new Date(time));
-		return date.toString();
+		return formatter.format(new Date(time));
 	}
 
 	/**
 	 * 시간 가져오기(millisec -> 날짜포맷으로 바꿈)
 	 */
 	public static String getDateTime(long time) {
-		@SuppressWarnings("unused")
-		Calendar now = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = formatter.format(new Date(time));
-		return date.toString();
+		return formatter.format(new Date(time));
 	}
 
 	/**
@@ -747,8 +733,7 @@ public final class CommonUtil {
 	public static String getDateTime() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = formatter.format(calendar.getTime());
-		return date.toString();
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -792,8 +777,7 @@ public final class CommonUtil {
 	public static String getToday() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String date = formatter.format(calendar.getTime());
-		return date.toString();
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -802,8 +786,7 @@ public final class CommonUtil {
 	public static String getYear() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-		String date = formatter.format(calendar.getTime());
-		return date.toString();
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -812,8 +795,7 @@ public final class CommonUtil {
 	public static String getMonth() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM");
-		String date = formatter.format(calendar.getTime());
-		return date.toString();
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -822,8 +804,7 @@ public final class CommonUtil {
 	public static String getHour() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("HH");
-		String date = formatter.format(calendar.getTime());
-		return date.toString();
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -832,8 +813,7 @@ public final class CommonUtil {
 	public static String getTime() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("HHmmss");
-		String date = formatter.format(calendar.getTime());
-		return date.toString();
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -967,8 +947,7 @@ public final class CommonUtil {
 		String strReVal = null;
 
 		try {
-			String subSlash = fullPath.substring(0, fullPath.lastIndexOf("/"));
-			strReVal = subSlash;
+			strReVal = fullPath.substring(0, fullPath.lastIndexOf("/"));
 
 		} catch (Exception e) {
 			LOG.printStackTrace(e);
@@ -1057,18 +1036,14 @@ public final class CommonUtil {
 
 		// Truncates, while DipToPixel rounds. At density 1.5, 3 dp is 4.5 px, which gives 4 here
 		// and 5 there.
-		int num = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, context.getResources()
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, context.getResources()
 				.getDisplayMetrics());
-
-		return num;
 	}
 
 	public static int dipToint(Context context, int number) {
 
-		int num = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, context.getResources()
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, context.getResources()
 				.getDisplayMetrics());
-
-		return num;
 	}
 
 	/**
@@ -1081,8 +1056,7 @@ public final class CommonUtil {
 	public static int DipToPixel(Context context, float dips) {
 		float scale = context.getResources().getDisplayMetrics().density;
 
-		int pixels = (int) Math.round(dips * scale);
-		return pixels;
+		return Math.round(dips * scale);
 	}
 
 	public static float getFloatDipToPixel(Context context, float dips) {
@@ -2030,8 +2004,7 @@ public final class CommonUtil {
 	public static String getAppModelName(Context context) {
 
 
-		String model_name = Build.MODEL;
-		return model_name;
+		return Build.MODEL;
 	}
 
 	public static String getAppPackageName(Context context) {
