@@ -1899,7 +1899,7 @@ public final class CommonUtil {
 
 
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The user cannot cancel this dialog, unlike the two-argument overload.
 			ProgressDialog diag = new ProgressDialog(context,ProgressDialog.THEME_HOLO_LIGHT);
 			diag.setMessage("please wait..");
@@ -1919,7 +1919,7 @@ public final class CommonUtil {
 		Intent mStartActivity = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName() );
 		PendingIntent mPendingIntent = PendingIntent.getActivity(activity.getBaseContext(), 0, mStartActivity,0);
 
-		AlarmManager am = (AlarmManager) activity.getSystemService("alarm");
+		AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		// The alarm is set before the process exits and relaunches the app 2000 ms later. RTC does
 		// not wake a sleeping device, so the launch waits until the device wakes.
 		am.set(AlarmManager.RTC, System.currentTimeMillis()+2000, mPendingIntent);
@@ -1932,7 +1932,7 @@ public final class CommonUtil {
 
 
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ProgressDialog diag;
 			if(isDark) {
 				diag = new ProgressDialog(context, ProgressDialog.THEME_HOLO_DARK);
