@@ -124,8 +124,8 @@ public final class CommonUtil {
 				// one of the starts succeeded.
 				LOG.printStackTrace(e);
 				try {
-					Intent i = new Intent(Intent.ACTION_VIEW); i.setData(Uri.parse(url));
-					context.startActivity(i); result = true;
+					Intent intent = new Intent(Intent.ACTION_VIEW); intent.setData(Uri.parse(url));
+					context.startActivity(intent); result = true;
 				}catch(Exception e1){
 
 				}
@@ -569,12 +569,12 @@ public final class CommonUtil {
 	
 	public static String getDate() {
 	      
-	      Calendar temp = Calendar.getInstance();
+	      Calendar calendar = Calendar.getInstance();
 	      StringBuffer sbDate = new StringBuffer();
 	      
-	      int nYear = temp.get(Calendar.YEAR);
-	      int nMonth = temp.get(Calendar.MONTH) + 1;
-	      int nDay = temp.get(Calendar.DAY_OF_MONTH);
+	      int nYear = calendar.get(Calendar.YEAR);
+	      int nMonth = calendar.get(Calendar.MONTH) + 1;
+	      int nDay = calendar.get(Calendar.DAY_OF_MONTH);
 	      
 	      
 	      // Month and day are not zero padded, so the result varies from 6 to 8 characters.
@@ -1110,7 +1110,7 @@ public final class CommonUtil {
 	 * @return 
 	 */
 	public static String getDetectedCharset(String encodedString) {
-		String iso = null;
+		String detectedCharset = null;
 		
 		String[] charType = {
 				"UTF-8", 
@@ -1133,7 +1133,7 @@ public final class CommonUtil {
 			e.printStackTrace();
 		}
 		
-		return iso;
+		return detectedCharset;
 	}
 	
 	public static boolean isTablet(Context context) {
@@ -1242,24 +1242,24 @@ public final class CommonUtil {
 
 		try {
 			if ( (!isEmpty(rootPath)) && (!isEmpty(absolutePath)) ) {
-				String s1 = rootPath.trim();
-				String s2 = absolutePath.trim();
+				String trimmedRoot = rootPath.trim();
+				String trimmedPath = absolutePath.trim();
 
-				if (s1.equals(s2)) {
+				if (trimmedRoot.equals(trimmedPath)) {
 					relativePath = "";
 				}
-				else if ( s2.startsWith(s1) ) {
-					int absolutePathLenght = s1.length();
+				else if ( trimmedPath.startsWith(trimmedRoot) ) {
+					int rootPathLength = trimmedRoot.length();
 					// Root "/r" with "/r/x/y" gives "x/y", and equal paths give "". A path that
 					// does not start with rootPath leaves null.
-					relativePath = s2.substring(absolutePathLenght);
+					relativePath = trimmedPath.substring(rootPathLength);
 
 					if ( relativePath.charAt(0) == '/' ) {
 						relativePath = relativePath.substring(1);
 					}
 				}
 				else {
-					LOG.e( TAG, "rootPath : " + s1 + "와 들어온 값 : " + s2 + "값이 상이함." );
+					LOG.e( TAG, "rootPath : " + trimmedRoot + "와 들어온 값 : " + trimmedPath + "값이 상이함." );
 				}
 			}
 		}
@@ -1284,8 +1284,8 @@ public final class CommonUtil {
 				relativePath = absolutePath.trim();
 				// Paths outside external storage come back trimmed but otherwise unchanged.
 				if ( relativePath.startsWith(storageDir) ) {
-					int absolutePathLenght = storageDir.length();
-					relativePath = relativePath.substring(absolutePathLenght);
+					int storageDirLength = storageDir.length();
+					relativePath = relativePath.substring(storageDirLength);
 
 					if ( erasePrefix ) {
 						if ( relativePath.charAt(0) == '/' ) {
@@ -1381,10 +1381,10 @@ public final class CommonUtil {
 		return result;
 	}
 
-	public static String genHttpHeader(String get, String uri, HashMap<String, String> reqData, String len) {
+	public static String genHttpHeader(String method, String uri, HashMap<String, String> reqData, String len) {
 		StringBuffer buf = new StringBuffer();
 
-		buf.append(get);
+		buf.append(method);
 		buf.append(" " + uri + "?");
 		Iterator<String> itor = reqData.keySet().iterator();
 		while (itor.hasNext()) {
@@ -1396,7 +1396,7 @@ public final class CommonUtil {
 		// Only the request line and, for POST, Content-Length are produced. The caller must add
 		// the blank line that ends the header block. Parameters follow HashMap iteration order.
 		buf.append(" HTTP/1.1\r\n");
-		if("POST".equals(get)) {
+		if("POST".equals(method)) {
 			buf.append("Content-Length: " + len + "\r\n");
 		}
 		LOG.w("WorldInternetRadio", "generated http header : " + buf.toString());
@@ -1620,7 +1620,7 @@ public final class CommonUtil {
 			// inside the cache directory.
 			String cachePath = CommonUtil.getMyCachePath(context, "");
 			File file = new File(cachePath);
-			File file2 = new File(cachePath + ".nomedia");
+			File nomediaFile = new File(cachePath + ".nomedia");
 
 			// This loop also deletes an existing .nomedia file, which is why it is checked and
 			// created again afterwards.
@@ -1630,14 +1630,14 @@ public final class CommonUtil {
 					if (childFile.isDirectory()) {
 
 						//클리어 대상경로에 디렉토리는 전부 지워버림
-						File[] twoChildFileList = childFile.listFiles();
+						File[] grandChildFileList = childFile.listFiles();
 						// Only files directly inside a subdirectory are removed. A subdirectory
 						// that still holds folders stays, since File.delete fails on a non-empty
 						// directory.
-						for (File twochileFile : twoChildFileList) {
+						for (File grandChildFile : grandChildFileList) {
 
-							if (twochileFile.isFile()) {
-								twochileFile.delete();
+							if (grandChildFile.isFile()) {
+								grandChildFile.delete();
 							}
 						}
 						childFile.delete();
@@ -1649,11 +1649,11 @@ public final class CommonUtil {
 				}
 			}
 
-			if (!file2.exists() ) {
+			if (!nomediaFile.exists() ) {
 
 				if ( file.exists() ) {
 					try {
-						file2.createNewFile();
+						nomediaFile.createNewFile();
 					} catch (IOException e) {
 						LOG.e("WorldInternetRadio", "cache 디렉토리에 .nomedia 파일을 만드는데 실패");
 						return bReturn;
@@ -1663,7 +1663,7 @@ public final class CommonUtil {
 				else {
 					file.mkdirs();
 					try {
-						file2.createNewFile();
+						nomediaFile.createNewFile();
 					} catch (IOException e) {
 						LOG.e("WorldInternetRadio", "cache 디렉토리에 .nomedia 파일을 만드는데 실패");
 						return bReturn;
@@ -1747,9 +1747,9 @@ public final class CommonUtil {
 		}
 	}
 
-	public static void cancelNotification(Context contex, int iNotiID) {
-		if(contex != null) {
-			NotificationManager manager = (NotificationManager)contex.getSystemService(Context.NOTIFICATION_SERVICE);
+	public static void cancelNotification(Context context, int iNotiID) {
+		if(context != null) {
+			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(iNotiID);
 		}
 	}
