@@ -172,10 +172,10 @@ public class URLConn2 {
 	 * 
 	 * @param    handler : 서버에서 받은 정보를 전송할 핸들러 객체
 	 * @param    returnCode : msg.arg1 로 전달할 값
-	 * @param    key : handler에 "result" 로 전송할 값
-	 * @param    value : handler에 "result2" 로 전송할 값
+	 * @param    result : handler에 "result" 로 전송할 값
+	 * @param    result2 : handler에 "result2" 로 전송할 값
 	 */	
-	public static void ReturnData(Handler handler, int returnCode, String key, String value)
+	public static void ReturnData(Handler handler, int returnCode, String result, String result2)
 	{
 		// With a null handler the result is dropped and nothing is posted.
 		if(handler != null) {
@@ -183,8 +183,8 @@ public class URLConn2 {
 			// caller in this class passes "" for "result2".
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			data.putString("result",key);
-			data.putString("result2",value);
+			data.putString("result",result);
+			data.putString("result2",result2);
 			msg.arg1 = returnCode;
 			msg.setData(data);
 			handler.sendMessage(msg);	
