@@ -214,7 +214,7 @@ public class URLConn2 {
 				HttpURLConnection conn			= null;
 			
 				// There are up to 3 attempts with no pause between them. count equals ii + 1, so
-				// count >= 3 holds only on the last attempt. Earlier null connections or
+				// count >= retry holds only on the last attempt. Earlier null connections or
 				// exceptions simply retry.
 				for (int ii = 0; ii < retry; ii++) 
 				{
@@ -225,7 +225,7 @@ public class URLConn2 {
 
 					if (null == conn) 
 					{
-						if (count >= 3)
+						if (count >= retry)
 						{
 							ReturnData(handler, -1, "서버에 접속할 수 없습니다.", "");
 							return;
@@ -240,7 +240,7 @@ public class URLConn2 {
 					{
 						// Content-Length counts UTF-8 bytes, not chars. For example, "a=한" is 3
 						// chars but 5 bytes, because the Hangul syllable takes 3 bytes.
-						byte[] raw = outStr.toString().getBytes("UTF8");
+						byte[] raw = outStr.getBytes("UTF8");
 						// This header must be set before getOutputStream(). Once the connection is
 						// open, setRequestProperty throws IllegalStateException.
 						conn.setRequestProperty("Content-Length", Integer.toString(raw.length));
@@ -288,7 +288,7 @@ public class URLConn2 {
 						conn.disconnect();
 						e.printStackTrace();
 
-						if (count >= 3) 
+						if (count >= retry) 
 						{
 							// send and recv are not reset between attempts. If an earlier attempt
 							// wrote the body, a last attempt that fails before writing is still
@@ -354,7 +354,7 @@ public class URLConn2 {
 
 					if (null == conn) 
 					{
-						if (count >= 3)
+						if (count >= retry)
 						{
 							ReturnData(handler, -1, "서버에 접속할 수 없습니다.", "");
 							return;
@@ -367,7 +367,7 @@ public class URLConn2 {
 
 					try 
 					{
-						byte[] raw = outStr.toString().getBytes("UTF8");
+						byte[] raw = outStr.getBytes("UTF8");
 						conn.setRequestProperty("Content-Length", Integer.toString(raw.length));
 						Log.i("test", "전송데이터 : " + outStr);
 
@@ -403,7 +403,7 @@ public class URLConn2 {
 						Log.e("test", "Exception..");
 						e.printStackTrace();
 
-						if (count >= 3) 
+						if (count >= retry) 
 						{
 							if (true != recv && true != send) 
 							{
@@ -466,7 +466,7 @@ public class URLConn2 {
 
 					if (null == conn) 
 					{
-						if (count >= 3)
+						if (count >= retry)
 						{
 							ReturnData(handler, -1, "서버에 접속할 수 없습니다.", "");
 							return;
@@ -479,7 +479,7 @@ public class URLConn2 {
 
 					try 
 					{
-						byte[] raw = outStr.toString().getBytes("UTF8");
+						byte[] raw = outStr.getBytes("UTF8");
 						conn.setRequestProperty("Content-Length", Integer.toString(raw.length));
 						Log.i("test", "전송데이터 : " + outStr);
 
@@ -517,7 +517,7 @@ public class URLConn2 {
 						Log.e("test", "Exception..");
 						e.printStackTrace();
 
-						if (count >= 3) 
+						if (count >= retry) 
 						{
 							if (true != recv && true != send) 
 							{
@@ -567,7 +567,7 @@ public class URLConn2 {
 		 
 		try {
 
-			byte[] raw = outStr.toString().getBytes("UTF8");
+			byte[] raw = outStr.getBytes("UTF8");
 			conn.setRequestProperty("Content-Length", Integer.toString(raw.length));
 			Log.i("test", "전송데이터 : " + outStr);
 
@@ -641,7 +641,7 @@ public class URLConn2 {
 		
 		try 
 		{
-			byte[] raw = outStr.toString().getBytes("UTF8");
+			byte[] raw = outStr.getBytes("UTF8");
 			conn.setRequestProperty("Content-Length", Integer.toString(raw.length));
 			Log.i("test", "전송데이터 : " + outStr);
 
@@ -734,7 +734,7 @@ public class URLConn2 {
 
 					if (null == conn) 
 					{
-						if (count >= 3) 
+						if (count >= retry) 
 						{
 							ReturnData(handler, -1, "서버에 접속할 수 없습니다.", "");
 							return;
@@ -854,7 +854,7 @@ public class URLConn2 {
 						Log.e("test", "Exception..");
 						e.printStackTrace();
 
-						if (count >= 3) 
+						if (count >= retry) 
 						{
 							if (true != recv && true != send) 
 							{
