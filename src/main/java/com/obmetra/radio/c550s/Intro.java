@@ -139,7 +139,7 @@ public class Intro extends Activity {
 			// SERIAL_EXECUTOR runs tasks one at a time, so checks started by repeated onStart
 			// calls queue instead of running in parallel.
 			getUrlDataTask = new GetUrlDataTask(context);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getUrlDataTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			} else {
 				getUrlDataTask.execute();
