@@ -508,17 +508,16 @@ public class Intro extends Activity {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jsonResult) {
-            super.onPostExecute(jsonResult);
+        protected void onPostExecute(JSONObject jsonObject) {
+            super.onPostExecute(jsonObject);
             LOG.d("데이터 파싱에러");
-            if (jsonResult != null && !isCancelled()) {
+            if (jsonObject != null && !isCancelled()) {
                 LOG.d("데이터 파싱 시작에러");
                 tab1 = "";
                 tab1_2 = "";
                 tab2 = "";
                 tab4 = "";
                 lan_page = "";
-                JSONObject jsonObject = jsonResult;
 
                 try {
 
