@@ -252,7 +252,6 @@ public class CyPopup {
 							long currentTimeMillis = System.currentTimeMillis();
 							long targetTimeMillis = Long.parseLong(targetTime);
 
-							long gap = targetTimeMillis - currentTimeMillis;
 							// Once the time has passed, the key is cleared before showing, so the
 							// next call takes the empty-value path.
 							if (currentTimeMillis >= targetTimeMillis) {
