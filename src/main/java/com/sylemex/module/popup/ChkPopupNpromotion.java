@@ -46,7 +46,7 @@ public class ChkPopupNpromotion extends AsyncTask<Void, Void, ChkPopupNpromotion
     }
 
     @Override
-    protected PopupData doInBackground(Void... urls) {
+    protected PopupData doInBackground(Void... params) {
         PopupData popupData = null;
 
         // A missing context, URL or market ends the task with null, so the error callback runs
@@ -197,15 +197,15 @@ public class ChkPopupNpromotion extends AsyncTask<Void, Void, ChkPopupNpromotion
                 } else {
                     for (int i = 0; i < jsonArrStartPopupUrl.length(); i++) {
                         try {
-                            String jsonStrStartPopupUtl = jsonArrStartPopupUrl.getString(i);
+                            String jsonStrStartPopupUrl = jsonArrStartPopupUrl.getString(i);
 
-                            if (jsonStrStartPopupUtl == null || jsonStrStartPopupUtl.equals("")) {
+                            if (jsonStrStartPopupUrl == null || jsonStrStartPopupUrl.equals("")) {
 
                             } else {
 
-                                popupData.addArrStartPopup(jsonStrStartPopupUtl);
+                                popupData.addArrStartPopup(jsonStrStartPopupUrl);
                                 // The key is only logged here; it is not stored in popupData.
-                                String startPopupKey = CommonUtil.getToday() + "-" + CommonUtil.encryptHash(jsonStrStartPopupUtl);
+                                String startPopupKey = CommonUtil.getToday() + "-" + CommonUtil.encryptHash(jsonStrStartPopupUrl);
                                 LOG.e("시작팝업 URL해쉬(" + i + ") : " + startPopupKey);
 
                             }
