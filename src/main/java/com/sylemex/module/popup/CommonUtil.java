@@ -233,9 +233,7 @@ public class CommonUtil {
         } catch (PackageManager.NameNotFoundException e) {}
         
         // Base64 인코딩을 시킨다.
-        version = Base64Encoding(version);
-        
-        return version;
+        return Base64Encoding(version);
     }
 	
 	/**
@@ -247,9 +245,7 @@ public class CommonUtil {
 		String model_name = android.os.Build.MODEL;
 		
 		// Base64 인코딩을 시킨다.
-        model_name = Base64Encoding(model_name + "");
-        
-        return model_name;
+        return Base64Encoding(model_name + "");
 	}
 	
 	/**
@@ -266,9 +262,7 @@ public class CommonUtil {
         } catch (PackageManager.NameNotFoundException e) {}
         
         // Base64 인코딩을 시킨다.
-        package_name = Base64Encoding(package_name);
-        
-        return package_name;
+        return Base64Encoding(package_name);
 	}
 	
 	/**
@@ -286,10 +280,8 @@ public class CommonUtil {
         {
         	try
         	{
-        		String m_szDevIDShort = "";
-        		
-        		WifiManager wifiManer = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-        		WifiInfo wifiInfo = wifiManer.getConnectionInfo();
+        		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         		String wlanMAC = wifiInfo.getMacAddress();
 
         		String androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -297,8 +289,7 @@ public class CommonUtil {
         		// A null MAC throws here, and the method then returns "".
         		UUID deviceUuid = new UUID(androidId.hashCode(), wlanMAC.hashCode());
 
-        		m_szDevIDShort = deviceUuid.toString();
-        		deviceid = m_szDevIDShort;
+        		deviceid = deviceUuid.toString();
         	}
         	catch(Exception e)
         	{
@@ -358,9 +349,7 @@ public class CommonUtil {
 		// so those keys change at midnight.
 		Calendar calendar = Calendar.getInstance();  
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");  
-        String date = dateFormat.format(calendar.getTime());  
-        
-        return date.toString();
+        return dateFormat.format(calendar.getTime());
 	}
 	
 	public static void setKeyValue(Context ctx, String key, String value) {
@@ -405,15 +394,12 @@ public class CommonUtil {
 	public static String getKeyValue(Context ctx, String key) {
 		
 		// Returns null when the key is absent.
-		String value = PreferenceManager.getDefaultSharedPreferences(ctx).getString(key, null);
-		
-		return value; 
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getString(key, null);
     }
 	
 	public static String getKeyValue(Context ctx, String key, String defValue) { 
 		SharedPreferences shrdPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String value = shrdPref.getString(key, defValue) ; 
-        return value; 
+        return shrdPref.getString(key, defValue);
     } 
 	
 	/**
@@ -421,8 +407,7 @@ public class CommonUtil {
 	 */
 	public static Boolean getKeyValue(Context ctx, String key, boolean defValue) { 
 		SharedPreferences shrdPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-        boolean value = shrdPref.getBoolean(key, defValue) ; 
-        return value; 
+        return shrdPref.getBoolean(key, defValue);
     } 
 	
 	public static int getKeyValue(Context ctx, String key, int defValue) { 
@@ -438,12 +423,9 @@ public class CommonUtil {
 	
 	public static String getDateTime(long timestamp) {
 
-		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Formats in the device's default time zone.
-		String date = dateFormat.format(new Date(timestamp));
-
-		return date.toString();
+		return dateFormat.format(new Date(timestamp));
 	}
 	
 	public static String encryptHash(String value) {
