@@ -359,11 +359,10 @@ public class PopupDialog extends Dialog{
 		public boolean OpenBrowser(String value) {
 
 			boolean bResult = false;
-			String strUrl = value;
 			if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return bResult;
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(strUrl));
+			i.setData(Uri.parse(value));
 			bResult = CommonUtil.startActivity(context, i);
 
 			return bResult;
