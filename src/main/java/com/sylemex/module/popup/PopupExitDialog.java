@@ -195,8 +195,7 @@ public class PopupExitDialog extends Dialog {
         myWebView.setNetworkAvailable(true);
         myWebView.setVerticalScrollBarEnabled(false);
         myWebView.setHorizontalScrollBarEnabled(false);
-        ProgressBarWebChromeClient pbarWebChrome = new ProgressBarWebChromeClient();
-        myWebView.setWebChromeClient(pbarWebChrome);
+        myWebView.setWebChromeClient(new ProgressBarWebChromeClient());
 
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -340,11 +339,9 @@ public class PopupExitDialog extends Dialog {
         @JavascriptInterface
         public boolean OpenBrowser( String uriUrl ) {
             // uriUrl 앞에 http:// 필요
-            boolean retValue;
             if (!CommonUtil.isSameOrigin(loadUrl, pageUrl)) return false;
-            Intent BrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( uriUrl ) );
-            retValue = CommonUtil.startActivity( context, BrowserIntent );
-            return retValue;
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( uriUrl ) );
+            return CommonUtil.startActivity( context, browserIntent );
         }
         @JavascriptInterface
         public boolean ClipBoardText( String str) {
