@@ -286,9 +286,9 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
                     mediaSource = new ConcatenatingMediaSource(hlsMediaSource);
                 } else {
                     DataSource.Factory manifestDataSourceFactory = new OkHttpDataSourceFactory(new OkHttpClient(), System.getProperty("http.agent"), transferListener);
-                    ExtractorMediaSource.Factory extris = new ExtractorMediaSource.Factory(manifestDataSourceFactory);
-                    MediaSource videoSource = extris.createMediaSource(exoUri);
-                    mediaSource = new ConcatenatingMediaSource(videoSource);
+                    ExtractorMediaSource.Factory extractorFactory = new ExtractorMediaSource.Factory(manifestDataSourceFactory);
+                    MediaSource extractorMediaSource = extractorFactory.createMediaSource(exoUri);
+                    mediaSource = new ConcatenatingMediaSource(extractorMediaSource);
                 }
                 // Prepare the player with the source.
                 exoPlayer.prepare(mediaSource);
@@ -313,9 +313,9 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
                     mediaSource = new ConcatenatingMediaSource(hlsMediaSource);
                 } else {
                     DataSource.Factory manifestDataSourceFactory = new OkHttpDataSourceFactory(new OkHttpClient(), System.getProperty("http.agent"), transferListener);
-                    ExtractorMediaSource.Factory extris = new ExtractorMediaSource.Factory(manifestDataSourceFactory);
-                    MediaSource videoSource = extris.createMediaSource(exoUri);
-                    mediaSource = new ConcatenatingMediaSource(videoSource);
+                    ExtractorMediaSource.Factory extractorFactory = new ExtractorMediaSource.Factory(manifestDataSourceFactory);
+                    MediaSource extractorMediaSource = extractorFactory.createMediaSource(exoUri);
+                    mediaSource = new ConcatenatingMediaSource(extractorMediaSource);
                 }
                 // Prepare the player with the source.
                 exoPlayer.prepare(mediaSource);
@@ -453,24 +453,24 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
                 pause();
             }
         } else {
-            URI u = null;
+            URI streamUri = null;
             if (radiotype == RADIOTYPE.TYPE_LOCAT) {
                 try {
-                    u = new URI(playListData.toString());
+                    streamUri = new URI(playListData.toString());
                 } catch (Exception e) {
                 }
             } else {
                 try {
                     // A null result from the parser throws on toURI; like any other failure it
-                    // leaves u null and reports a playlist parsing error.
-                    u = playListParser.parseStreamUrl(playListData.toString())
+                    // leaves streamUri null and reports a playlist parsing error.
+                    streamUri = playListParser.parseStreamUrl(playListData.toString())
                             .toURI();
                 } catch (URISyntaxException e) {
                 } catch (Exception e) {
                 }
             }
-            if (u != null) {
-                uri = u;
+            if (streamUri != null) {
+                uri = streamUri;
 
                 // Reclassifies the resolved URI by the same rules as the constructor, without the
                 // host checks.
@@ -583,17 +583,17 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
      * Formats milliseconds as [h:]mm:ss, e.g. 3725000 gives 1:02:05 and 65000 gives 01:05.
      */
     private String stringForTime(int timeMs) {
-        StringBuilder mFormatBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        StringBuilder formatBuilder = new StringBuilder();
+        Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
         int totalSeconds = timeMs / 1000;
 
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
 
-        mFormatBuilder.setLength(0);
-        return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes,
-                seconds).toString() : mFormatter.format("%02d:%02d", minutes,
+        formatBuilder.setLength(0);
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes,
+                seconds).toString() : formatter.format("%02d:%02d", minutes,
                 seconds).toString();
     }
 }
