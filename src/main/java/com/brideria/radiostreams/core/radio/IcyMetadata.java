@@ -19,19 +19,18 @@ public class IcyMetadata {
     // Converts KSC5601-encoded bytes to UTF-8 bytes; returns null on failure.
     public static byte[] Callback_GetUnicodeString(byte[] byteStr)
     {
-        byte[] tParams = null;
+        byte[] utf8Bytes = null;
         try
         {
             // Decoding as KSC5601 and re-encoding to UTF-8 converts the text; any exception,
             // including an unsupported charset, leaves the result null.
             String value= new String(byteStr, "KSC5601");
-            byte[] bytes = value.getBytes("UTF-8");
-            tParams=bytes;
+            utf8Bytes = value.getBytes("UTF-8");
         }
         catch(Exception e)
         {
             e.printStackTrace();
         }
-        return tParams;
+        return utf8Bytes;
     }
 }
