@@ -13,7 +13,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.ProtocolException;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -53,8 +52,8 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
         this.httpUserAgent = httpUserAgent;
     }
 
-    public HttpGetRequest(HttpRequestCallback hrc) {
-        callback = hrc;
+    public HttpGetRequest(HttpRequestCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -119,8 +118,6 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
             }
         });
 
-        HttpClient client = defClient;
-
         try {
 
             HttpGet httpGet = new HttpGet(params[0].toURI());
@@ -131,7 +128,7 @@ public class HttpGetRequest extends AsyncTask<URL, Void, Void> {
                 httpGet.addHeader("User-Agent", httpUserAgent);
             }
 
-            HttpResponse response = client.execute(httpGet);
+            HttpResponse response = defClient.execute(httpGet);
 
             // Called before any data, whatever the status code.
             callback.onReceiveResponse(response);
