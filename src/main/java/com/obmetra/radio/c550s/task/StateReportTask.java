@@ -152,8 +152,8 @@ public class StateReportTask extends AsyncTask<Void, Void, String> {
 					
 					try {
 						// Elapsed seconds, used only for the log line.
-						int remainTime = (int)((System.currentTimeMillis() - savedTime) / 1000);
-						LOG.e(TAG, "지난 시간 : " + remainTime + "초");
+						int elapsedSeconds = (int)((System.currentTimeMillis() - savedTime) / 1000);
+						LOG.e(TAG, "지난 시간 : " + elapsedSeconds + "초");
 					}
 					catch(Exception e) {
 						LOG.printStackTrace(e);
@@ -176,8 +176,8 @@ public class StateReportTask extends AsyncTask<Void, Void, String> {
 					long savedTime = Long.parseLong(CommonUtil.getKeyValue(context, PREF_KEY_SEND_FAIL_LOG_TIME, ""));
 					
 					try {
-						int remainTime = (int)((System.currentTimeMillis() - savedTime) / 1000);
-						LOG.e(TAG, "지난 시간 : " + remainTime + "초");
+						int elapsedSeconds = (int)((System.currentTimeMillis() - savedTime) / 1000);
+						LOG.e(TAG, "지난 시간 : " + elapsedSeconds + "초");
 					}
 					catch(Exception e) {
 						LOG.printStackTrace(e);
