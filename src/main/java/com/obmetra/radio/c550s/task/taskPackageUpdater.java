@@ -88,7 +88,7 @@ public abstract class taskPackageUpdater extends AsyncTask<Void, Void, Integer> 
 	}
 	
 	@Override
-	protected Integer doInBackground(Void... pAtt) {				
+	protected Integer doInBackground(Void... params) {				
 		Integer updateState = UPDATE_STATE_FAILED; 
 		try {
 			boolean isConnectedNetwork = CommonUtil.checkNetwork(context);
@@ -205,14 +205,14 @@ public abstract class taskPackageUpdater extends AsyncTask<Void, Void, Integer> 
 				diag.setTitle(context.getString(R.string.text_updater_dialog_title_update))
 						.setMessage(context.getString(R.string.text_updater_dialog_message_new_version))
 						.setCancelable(false).setNegativeButton(context.getString(R.string.text_updater_dialog_negative), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface p1, int p2) {
+							public void onClick(DialogInterface dialog, int which) {
 								onUpdateCancel(false);							
 							}						
 						})
 						.setPositiveButton(context.getString(R.string.text_updater_dialog_positive), new DialogInterface.OnClickListener() {
 							// Opens the store page with request code MARKET and then finishes the
 							// screen, so context must be an Activity here.
-							public void onClick(DialogInterface p1, int p2) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 원스토어 구매하기
 								CommonUtil.openUPlusMarket(context, marketData, MARKET);
 								finish();
