@@ -248,7 +248,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 
 		// Below API 11 only android.text.ClipboardManager exists. The field is typed Object, so
 		// the copy handler must cast to the same class chosen here.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		else
 			clipboard = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -334,7 +334,7 @@ public class FragmentPlayer extends Fragment implements View.OnClickListener, Ti
 							Toast.makeText(context, context.getString(R.string.toast_nocopy), Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if(Build.VERSION.SDK_INT < 11) {
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							((ClipboardManager)clipboard).setText(txMainTitle.getText().toString());
 						}else {
 							ClipData clip = ClipData.newPlainText("RADIO", txMainTitle.getText().toString());

@@ -556,7 +556,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                     // buffering.
                     taskBufferingTimeout = new BufferingTimeoutTask(context);
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                         taskBufferingTimeout.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
@@ -591,15 +591,15 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         context.getString(R.string.radio_service_playing));
 
                 //재생 상태 보고
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                     // Playing is reported with 0 and "200" every time the player enters this
                     // state. Errors below report -1 with codes 901 to 905.
-                    stateReportTask = new StateReportTask(context, radioData, 0, "200", "");
+                    stateReportTask = new StateReportTask(context, radioData, StateReportTask.SUCCESS_CODE, "200", "");
                     stateReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
 
-                    stateReportTask = new StateReportTask(context, radioData, 0, "200", "");
+                    stateReportTask = new StateReportTask(context, radioData, StateReportTask.SUCCESS_CODE, "200", "");
                     stateReportTask.execute();
                 }
 
@@ -670,13 +670,13 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                 showPlayNotification(R.drawable.noti_icon, strRadioTitle, strErrorMsg, strErrorMsg);
 
                 //재생 오류 보고
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-                    stateReportTask = new StateReportTask(context, radioData, -1, errorCode, "");
+                    stateReportTask = new StateReportTask(context, radioData, StateReportTask.FAIL_CODE, errorCode, "");
                     stateReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
 
-                    stateReportTask = new StateReportTask(context, radioData, -1, errorCode, "");
+                    stateReportTask = new StateReportTask(context, radioData, StateReportTask.FAIL_CODE, errorCode, "");
                     stateReportTask.execute();
                 }
             break;//RADIO_STATE_ERROR
@@ -811,7 +811,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         // Create the Audio Focus Helper, if the Build version is correct for
         // it to be used
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
             // Below API 8 there is no focus helper, so focus is treated as held and is never
             // requested or given up.
@@ -838,7 +838,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         registerReceiver(headSetReceiver, headSetFilter);
 
         //레벨 11이상일때만 블루투스 리시버 등록
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Registered only on API 11 and later. onDestroy repeats the same check before
             // unregistering.
             bluetoothsStateReceiver = new BluetoothsStateReceiver();
@@ -971,7 +971,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         taskNetworkStats= new StatsCheckTask(context);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             taskNetworkStats.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -1258,7 +1258,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             LOG.e(TAG, "이어폰 리시버를 해제합니다.");
         }
 
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             if(bluetoothsStateReceiver != null) {
 
@@ -1505,11 +1505,11 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
             contentView.setOnClickPendingIntent(R.id.btnNotiPause, pendingPause);
             contentView.setOnClickPendingIntent(R.id.btnNotiStop, pendingStop);
 
-            if(Build.VERSION.SDK_INT >= 11){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                 NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
 
-                if(android.os.Build.VERSION.SDK_INT >= 21) {
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     //Notification Channel 설정
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
