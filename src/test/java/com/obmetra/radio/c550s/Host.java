@@ -57,7 +57,7 @@ public class Host {
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 		RadioService.iRadioStatus = 12;
-		RadioService.isPlays = false;
+		RadioService.isPausedByInterruption = false;
 		RadioService.mCallbackRadio = new RemoteCallbackList<>();
 		FragmentPlayer.isDisconnectBinder = false;
 		service = Robolectric.buildService(RadioService.class).create();

@@ -97,7 +97,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
     public static int iRadioStatus = 12;
     public static int iRadioCurrentVolume = 0;
     //전화나 포커스 손실로 일시정지되었는지 기억함.
-    public static boolean isPlays = false;
+    public static boolean isPausedByInterruption = false;
     /**
      * Cleared in onUnbind. The shutdown paths end the service only while this is false.
      */
@@ -889,11 +889,11 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         LOG.e(TAG, "onGainedAudioFocus() - 라디오 포커스됨 : " + AudioFocus.Focused);
 
         //이전에 라디오 재생중이었을때
-        if (isPlays && iRadioStatus == 5) {
+        if (isPausedByInterruption && iRadioStatus == 5) {
 
-            // Resumes only a pause caused by focus loss or a call (isPlays) that is still in
+            // Resumes only a pause caused by focus loss or a call (isPausedByInterruption) that is still in
             // effect (status 5). The flag is cleared first, so one gain resumes once.
-            isPlays = false;
+            isPausedByInterruption = false;
             // 기존의 방송을 재시작 하도록 요청 날림.
             LocalBroadcastManager broadCastManager = LocalBroadcastManager.getInstance(context);
 
@@ -922,7 +922,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         if (iRadioStatus == 4) {
 
             pausePlaying();
-            isPlays = true;
+            isPausedByInterruption = true;
             LOG.e(TAG, "재생중인 라디오를 일시정지 합니다.");
         }
     }
@@ -1025,7 +1025,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         // Each call registers another listener. Ringing and off-hook both pause a playing radio,
-        // and idle resumes it only when isPlays marks such a pause.
+        // and idle resumes it only when isPausedByInterruption marks such a pause.
         telephonyManager.listen(new PhoneStateListener() {
 
             @Override
@@ -1036,9 +1036,9 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                     case TelephonyManager.CALL_STATE_IDLE:					// 0
                         LOG.e(TAG, "TelephonyManager.CALL_STATE_IDLE");
 
-                        if(isPlays){
+                        if(isPausedByInterruption){
 
-                            isPlays = false;
+                            isPausedByInterruption = false;
 
                             // 기존의 방송을 재시작 하도록 요청 날림.
                             LocalBroadcastManager broadCastManager = LocalBroadcastManager.getInstance(context);
@@ -1068,7 +1068,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                             LOG.i(TAG, "라디오가 재생되고있었음");
                             pausePlaying();
-                            isPlays = true;
+                            isPausedByInterruption = true;
                         }else{
 
                             LOG.i(TAG, "라디오가 재생되고 있지않았음");
@@ -1083,7 +1083,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
                             LOG.i(TAG, "라디오가 재생되고있었음");
                             pausePlaying();
-                            isPlays = true;
+                            isPausedByInterruption = true;
                         }else{
 
                             LOG.i(TAG, "라디오가 재생되고 있지않았음");
@@ -1872,7 +1872,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
                         //재생중이였다면 일시정지 시킨다.
                         if(iRadioStatus == 4){
 
-                            // isPlays is not set here, so plugging the headset back in does not
+                            // isPausedByInterruption is not set here, so plugging the headset back in does not
                             // resume.
                             pausePlaying();
                             LOG.e(TAG, "헤드셋이 분리되어 재생중인 라디오를 멈춥니다.");
