@@ -575,7 +575,7 @@ public class ExoplayerRadio extends Radio implements HttpRequestCallback {
         try {
             return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(block)).toString();
         } catch (CharacterCodingException e) {
-            return new String(IcyMetadata.Callback_GetUnicodeString(block), "UTF-8");
+            return new String(IcyMetadata.ksc5601ToUtf8(block), "UTF-8");
         }
     }
 

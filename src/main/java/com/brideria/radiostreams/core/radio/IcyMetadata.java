@@ -17,7 +17,7 @@ public class IcyMetadata {
 
 
     // Converts KSC5601-encoded bytes to UTF-8 bytes; returns null on failure.
-    public static byte[] Callback_GetUnicodeString(byte[] byteStr)
+    public static byte[] ksc5601ToUtf8(byte[] byteStr)
     {
         byte[] utf8Bytes = null;
         try
