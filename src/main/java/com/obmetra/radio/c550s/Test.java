@@ -25,11 +25,11 @@ public class Test extends Activity {
 
         // The receiver is registered before the service request so the reply broadcast is not
         // missed. This replaces the toast receiver, which is never registered.
-        br = new VersionCheckBroadcastReceiver();
+        versionCheckReceiver = new VersionCheckBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // Must match the action tested in VersionCheckBroadcastReceiver.onReceive.
         intentFilter.addAction("com.lguplus.appstore.VERSIONCHECK");
-        registerReceiver(br, intentFilter);
+        registerReceiver(versionCheckReceiver, intentFilter);
         
         // 스토어에 버전 확인 요청
         Intent intent = new Intent();
@@ -46,7 +46,7 @@ public class Test extends Activity {
         super.attachBaseContext(LocaleHelper.setLocale(newBase, Constants.g_strlocale));
     }
 
-    BroadcastReceiver br = new BroadcastReceiver() {
+    BroadcastReceiver versionCheckReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -88,10 +88,10 @@ public class Test extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the receiver registered in onCreate. Nulling br afterwards keeps it from
+        // Unregisters the receiver registered in onCreate. Nulling versionCheckReceiver afterwards keeps it from
         // being unregistered twice.
-        if(br != null) unregisterReceiver(br);
+        if(versionCheckReceiver != null) unregisterReceiver(versionCheckReceiver);
 
-        br = null;
+        versionCheckReceiver = null;
     }
 }

@@ -47,9 +47,9 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
     }
 
     // Listener
-    public OnPopupPlayingDialogListener OnPopupPlayingDialogListener;
+    public OnPopupPlayingDialogListener onPopupPlayingDialogListener;
     public void setOnPopupDialogSelectListener(OnPopupPlayingDialogListener listener){
-        this.OnPopupPlayingDialogListener = listener;
+        this.onPopupPlayingDialogListener = listener;
     }
 
     // Objects
@@ -69,7 +69,7 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && OnPopupPlayingDialogListener == null) dismiss();
+        if (savedInstanceState != null && onPopupPlayingDialogListener == null) dismiss();
     }
 
     @Override
@@ -132,13 +132,13 @@ public class KeepPlayingPopupDialog extends DialogFragment implements CompoundBu
         LOG.e(TAG, "onClickPositive()");
         // There is no null check here, unlike DefaultPopupDialog. The listener must be set before
         // the user can click.
-        OnPopupPlayingDialogListener.onClickPositive(this);
+        onPopupPlayingDialogListener.onClickPositive(this);
     }
 
     public void onClickNegative()
     {
         LOG.e(TAG, "onClickNegative()");
-        OnPopupPlayingDialogListener.onClickNegative(this);
+        onPopupPlayingDialogListener.onClickNegative(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.sylemex.module.common.LOG;
 import com.obmetra.radio.c550s.R;
 
 /**
- * Fetches one string from updateUrl in the background and hands it to onReceiveSuccess or
+ * Fetches one string from resolveUrl in the background and hands it to onReceiveSuccess or
  * onReceiveFailed on the UI thread.
  */
 public abstract class taskRadioResolver extends AsyncTask<Void, Void, Integer> 
@@ -30,13 +30,13 @@ public abstract class taskRadioResolver extends AsyncTask<Void, Void, Integer>
 	private AlertDialog diagUpdate = null;
 	public boolean isShowDialog;
 	
-	public String updateUrl;
+	public String resolveUrl;
 	public String radioUrl;
 	
 	public taskRadioResolver(Context context, String resolveUrl, boolean isShowDialog)
 	{
 		this.context = context;
-		this.updateUrl = resolveUrl;
+		this.resolveUrl = resolveUrl;
 		this.isShowDialog = isShowDialog;
 	}
 	
@@ -66,10 +66,10 @@ public abstract class taskRadioResolver extends AsyncTask<Void, Void, Integer>
 			}
 			else
 			{
-				LOG.w("업데이트 정보 요청 : " + updateUrl);
+				LOG.w("업데이트 정보 요청 : " + resolveUrl);
 				// radioUrl is written here and read in onPostExecute; AsyncTask makes this
 				// background write visible to the UI thread.
-				radioUrl = URLConn3.SendData(updateUrl, "", 5000);
+				radioUrl = URLConn3.SendData(resolveUrl, "", 5000);
 				LOG.w("수신된 업데이트 정보 값 : " + radioUrl);
 				// An empty reply counts as a failure, not as success with an empty URL.
 				if (CommonUtil.isEmpty(radioUrl))
