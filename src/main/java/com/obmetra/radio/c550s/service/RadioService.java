@@ -1175,15 +1175,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         LOG.i(TAG, "stopPlaying");
 
-        if(radio != null) {
-
-            // The player is paused, detached and released before the reference is dropped, so its
-            // later reports don't reach the service. A later play always builds a new ExoplayerRadio.
-            radio.pause();
-            radio.setRadioChangeListener(null);
-            radio.release();
-            radio = null;
-        }
+        stopPlayingWithoutNoti();
 
         //상태 변경
         RadioStateChange(6);
@@ -1195,13 +1187,7 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
 
         // The same teardown as stopPlaying, but it shows the reconnecting state. Command 2 uses it
         // before playing again.
-        if(radio != null){
-
-            radio.pause();
-            radio.setRadioChangeListener(null);
-            radio.release();
-            radio = null;
-        }
+        stopPlayingWithoutNoti();
 
         //상태 변경
         RadioStateChange(3);
@@ -1213,7 +1199,9 @@ public class RadioService extends Service implements Radio.RadioChangeListener, 
         LOG.i(TAG, "stopPlayingWithoutNoti");
 
         // Teardown without a state change, so the previous notification stays until the new player
-        // reports its own state.
+        // reports its own state. The player is paused, detached and released before the reference
+        // is dropped, so its later reports don't reach the service. A later play always builds a
+        // new ExoplayerRadio.
         if(radio != null) {
 
             radio.pause();
